@@ -43,7 +43,7 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
     private LanguageViewBinder languageViewBinder;
     private View rl_left_back;
     List<LanguageEntity> items = new ArrayList<>();
-    private String type = "0";  //     0 left  1 right
+    protected String type = "0";  //     0 left  1 right
     private String isAudio = "0"; //是否支持语音朗读的语种才需要显示，不支持则直接过滤掉   0 不需要，1需要
     private LanguageEntity currLanguageEntity = null;
     private SharedPreferencesSettings sps;
@@ -107,14 +107,7 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
         languageViewBinder.setItemClickListener(new LanguageViewBinder.onItemClickListener() {
             @Override
             public void onCheck(LanguageEntity item) {
-                // Any type other than "0" is treated as the right side.
-                if ("0".equals(type)) {
-                    ZZApplication.leftLanguageTypeVoice = item.getEnglishName();
-                    ZZApplication.leftBDLanguageTypeVoice = item.getCode();
-                } else {
-                    ZZApplication.rightLanguageTypeVoice = item.getEnglishName();
-                    ZZApplication.rightBDLanguageTypeVoice = item.getCode();
-                }
+                saveLanguage(item);
                 Log.e("xxx", "current select LanguageType===>" + item.getEnglishName());
                 Intent intent = new Intent();
                 intent.putExtra("code", item.getCode());
@@ -187,27 +180,35 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
         // Marks the row that matches the stored English name for this side and remembers it in
         // currLanguageEntity. If nothing matches, currLanguageEntity keeps its earlier value,
         // which may still be null.
+        String selectedEnglishName = getSelectedEnglishName();
         for (LanguageEntity item : items) {
-            if ("0".equals(type)) {
-                if (item.getEnglishName().equals(ZZApplication.leftLanguageTypeVoice)) {
-                    item.setSelected(true);
-                    currLanguageEntity = item;
-                } else {
-                    item.setSelected(false);
-                }
+            if (item.getEnglishName().equals(selectedEnglishName)) {
+                item.setSelected(true);
+                currLanguageEntity = item;
             } else {
-                if (item.getEnglishName().equals(ZZApplication.rightLanguageTypeVoice)) {
-                    item.setSelected(true);
-                    currLanguageEntity = item;
-                } else {
-                    item.setSelected(false);
-                }
+                item.setSelected(false);
             }
         }
         // The adapter is handed the same list object that the search code later clears and
         // refills, so notifyDataSetChanged alone is enough after filtering.
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
+    }
+
+    /** The English name of the language stored for this side. */
+    protected String getSelectedEnglishName() {
+        return "0".equals(type) ? ZZApplication.leftLanguageTypeVoice : ZZApplication.rightLanguageTypeVoice;
+    }
+
+    /** Stores the language for this side; any type other than "0" is the right side. */
+    protected void saveLanguage(LanguageEntity item) {
+        if ("0".equals(type)) {
+            ZZApplication.leftLanguageTypeVoice = item.getEnglishName();
+            ZZApplication.leftBDLanguageTypeVoice = item.getCode();
+        } else {
+            ZZApplication.rightLanguageTypeVoice = item.getEnglishName();
+            ZZApplication.rightBDLanguageTypeVoice = item.getCode();
+        }
     }
 
     @Override
@@ -237,13 +238,7 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
             // Going back re-applies the currently marked language and returns it. This needs
             // currLanguageEntity to have been set by initData.
             case R.id.rl_left_back:
-                if ("0".equals(type)) {
-                    ZZApplication.leftLanguageTypeVoice = currLanguageEntity.getEnglishName();
-                    ZZApplication.leftBDLanguageTypeVoice = currLanguageEntity.getCode();
-                } else {
-                    ZZApplication.rightLanguageTypeVoice = currLanguageEntity.getEnglishName();
-                    ZZApplication.rightBDLanguageTypeVoice = currLanguageEntity.getCode();
-                }
+                saveLanguage(currLanguageEntity);
                 Intent intent = new Intent();
                 intent.putExtra("code", currLanguageEntity.getCode());
                 intent.putExtra("name", currLanguageEntity.getName());

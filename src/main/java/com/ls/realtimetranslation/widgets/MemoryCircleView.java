@@ -115,17 +115,15 @@ public class MemoryCircleView extends View {
 
     private void loadAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.loading_jh);
-        // The index passed is the field's current value, which is 0 at this point, not a styleable
-        // constant.
-        paintBold = ta.getDimensionPixelSize(paintBold, dip2px(4));
-        lineLength = ta.getDimensionPixelSize(lineLength, dip2px(4));
-        bgPaintColor = ta.getColor(bgPaintColor, Color.parseColor("#bbbbbb"));
-        beforePaintColor = ta.getColor(beforePaintColor, Color.parseColor("#1890FF"));
-        lines = ta.getInt(lines, 30);
-        max = ta.getInt(max, 100);
-        progress = ta.getInt(progress, 0);
-        textColor = ta.getColor(textColor, Color.parseColor("#333333"));
-        textColor2 = ta.getColor(textColor2, Color.parseColor("#666666"));
+        paintBold = ta.getDimensionPixelSize(R.styleable.loading_jh_paintBold, dip2px(4));
+        lineLength = ta.getDimensionPixelSize(R.styleable.loading_jh_lineLength, dip2px(4));
+        bgPaintColor = ta.getColor(R.styleable.loading_jh_bgPaintColor, Color.parseColor("#bbbbbb"));
+        beforePaintColor = ta.getColor(R.styleable.loading_jh_beforePaintColor, Color.parseColor("#1890FF"));
+        lines = ta.getInt(R.styleable.loading_jh_lines, 30);
+        max = ta.getInt(R.styleable.loading_jh_max, 100);
+        progress = ta.getInt(R.styleable.loading_jh_progress, 0);
+        textColor = ta.getColor(R.styleable.loading_jh_textColor, Color.parseColor("#333333"));
+        textColor2 = ta.getColor(R.styleable.loading_jh_textColor2, Color.parseColor("#666666"));
         ta.recycle();
 
     }
