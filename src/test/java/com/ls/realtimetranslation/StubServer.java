@@ -1,0 +1,74 @@
+package com.ls.realtimetranslation;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the stub server (stubs/server/stub_server.py) once per test JVM as a child process, ends
+ * it with the JVM, and keeps what it prints (the SMS codes of the sign-in stand-in).
+ */
+public final class StubServer {
+    private static Process process;
+    private static final StringBuffer output = new StringBuffer();
+
+    private StubServer() {
+    }
+
+    public static synchronized void start() {
+        if (process != null && process.isAlive()) {
+            return;
+        }
+        try {
+            process = new ProcessBuilder("python3", "stubs/server/stub_server.py").redirectErrorStream(true).start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        final Process started = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    output.append(line).append('\n');
+                }
+            } catch (IOException ignored) {
+                // the server ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < deadline) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", 8099), 200);
+                return;
+            } catch (IOException notYet) {
+                if (!started.isAlive()) {
+                    throw new IllegalStateException("stub server ended: " + output);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("stub server did not start: " + output);
+    }
+
+    /** The last SMS code the server printed for this phone. */
+    public static String smsCode(String phone) {
+        Matcher matcher = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)").matcher(output);
+        String code = null;
+        while (matcher.find()) {
+            code = matcher.group(1);
+        }
+        return code;
+    }
+}
