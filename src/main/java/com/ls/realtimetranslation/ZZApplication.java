@@ -3,6 +3,8 @@ package com.ls.realtimetranslation;
 import android.app.Activity;
 import android.app.Application;
 
+import com.zyq.easypermission.EasyPermissionHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,7 @@ public class ZZApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        EasyPermissionHelper.getInstance().init(this);
         // Chinese to English until the user picks other languages.
         leftLanguageType = leftLanguageTypeVoice = "zh-CN";
         leftBDLanguageType = leftBDLanguageTypeVoice = "zh";
