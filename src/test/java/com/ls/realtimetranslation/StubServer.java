@@ -25,7 +25,7 @@ public final class StubServer {
             return;
         }
         try {
-            process = new ProcessBuilder("python3", "stubs/server/stub_server.py").redirectErrorStream(true).start();
+            process = new ProcessBuilder("/usr/bin/python3", "stubs/server/stub_server.py").redirectErrorStream(true).start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
