@@ -10,9 +10,10 @@ import android.widget.RelativeLayout;
 import com.ls.realtimetranslation.R;
 
 /**
- * The me page's header: a RelativeLayout whose band above a curve is filled with the title colour.
- * The curve runs from (x1, y1) to (x3, y3), pulled towards (x2, y2); DuoDianScrollView moves it
- * when the page is pulled down and let go.
+ * The me page's header: a RelativeLayout filled with the title colour down to a curved lower edge.
+ * The curve runs from (x1, y1) to (x3, y3), pulled towards (x2, y2), its y measured in the
+ * layout's bottom band of 2 * y1 pixels, so its ends lie y1 above the bottom; DuoDianScrollView
+ * bends it when the page is pulled down and let go.
  */
 public class DuoDianLayout extends RelativeLayout {
     public int x1, y1, x2, y2, x3, y3;
@@ -38,10 +39,11 @@ public class DuoDianLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        int top = getHeight() - 2 * y1;
         path.reset();
         path.moveTo(x1, 0);
-        path.lineTo(x1, y1);
-        path.quadTo(x2, y2, x3, y3);
+        path.lineTo(x1, top + y1);
+        path.quadTo(x2, top + y2, x3, top + y3);
         path.lineTo(x3, 0);
         path.close();
         canvas.drawPath(path, paint);
