@@ -29,6 +29,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     private String phone;
     private String code;
     private String smsLsh = "";
+    /** The msgNo that sendSms sends with the phone. */
     private static final int SMS_LOGIN = 1;
 
     @Override
