@@ -3,6 +3,7 @@ package com.ls.realtimetranslation;
 import android.app.Activity;
 import android.app.Application;
 
+import com.ls.realtimetranslation.util.FileUtils;
 import com.zyq.easypermission.EasyPermissionHelper;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class ZZApplication extends Application {
         super.onCreate();
         instance = this;
         EasyPermissionHelper.getInstance().init(this);
+        FileUtils.cacheDir = getCacheDir();
         // Chinese to English until the user picks other languages.
         leftLanguageType = leftLanguageTypeVoice = "zh-CN";
         leftBDLanguageType = leftBDLanguageTypeVoice = "zh";
