@@ -62,13 +62,24 @@ public final class StubServer {
         throw new IllegalStateException("stub server did not start: " + output);
     }
 
-    /** The last SMS code the server printed for this phone. */
+    /** The last SMS code the server printed for this phone; waits up to 10 s for it to appear. */
     public static String smsCode(String phone) {
-        Matcher matcher = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)").matcher(output);
-        String code = null;
-        while (matcher.find()) {
-            code = matcher.group(1);
+        Pattern pattern = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)");
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            Matcher matcher = pattern.matcher(output);
+            String code = null;
+            while (matcher.find()) {
+                code = matcher.group(1);
+            }
+            if (code != null || System.nanoTime() > deadline) {
+                return code;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        return code;
     }
 }

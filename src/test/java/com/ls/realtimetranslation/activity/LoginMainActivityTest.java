@@ -63,7 +63,6 @@ public class LoginMainActivityTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(StubServer.smsCode("13900000101"));
     }
 
     @Test

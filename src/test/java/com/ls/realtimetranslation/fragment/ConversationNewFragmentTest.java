@@ -42,6 +42,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import tech.oom.idealrecorder.IdealRecorder;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +94,17 @@ public class ConversationNewFragmentTest {
         sps.setPreferenceValue("tokenid", "token-6");
         sps.setPreferenceValue("userPhone", PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A recording still running would report into the next test. */
+    @After
+    public void stopRecording() throws InterruptedException {
+        IdealRecorder.getInstance().stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("IdealRecorder".equals(thread.getName())) {
+                thread.join(10_000);
+            }
+        }
     }
 
     /** The conversation tab, in an activity of its own. */
