@@ -1,5 +1,6 @@
 package com.ls.realtimetranslation.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ public class BaseActivity extends AppCompatActivity implements Requester {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     protected SealHttpAction action;
+    protected Context mContext = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
