@@ -21,11 +21,9 @@ public class FileScannerTask {
         void scannerResult(List<FileEntity> list);
     }
 
-    private final Context context;
     private final FileScannerListener listener;
 
     public FileScannerTask(Context context, FileScannerListener listener) {
-        this.context = context.getApplicationContext();
         this.listener = listener;
     }
 
@@ -35,9 +33,7 @@ public class FileScannerTask {
             @Override
             public void run() {
                 final List<FileEntity> found = new ArrayList<>();
-                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    scan(Environment.getExternalStorageDirectory(), found);
-                }
+                scan(Environment.getExternalStorageDirectory(), found);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
