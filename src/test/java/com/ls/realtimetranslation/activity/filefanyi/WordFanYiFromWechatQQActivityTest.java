@@ -1,0 +1,96 @@
+package com.ls.realtimetranslation.activity.filefanyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.ls.realtimetranslation.R;
+import com.ls.realtimetranslation.StubServer;
+import com.ls.realtimetranslation.TestSupport;
+import com.ls.realtimetranslation.util.MD5;
+import com.ls.realtimetranslation.util.entity.FileTransHistory;
+import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordFanYiFromWechatQQActivityTest {
+    private static final String DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+
+    @Before
+    public void forgetFileProviderRoots() {
+        TestSupport.forgetFileProviderRoots();
+    }
+
+    /** The activity the system would start for this intent, from the manifest's filters. */
+    private static WordFanYiFromWechatQQActivity start(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(WordFanYiFromWechatQQActivity.class.getName(), target.activityInfo.name);
+        intent.setClassName(app, target.activityInfo.name);
+        return Robolectric.buildActivity(WordFanYiFromWechatQQActivity.class, intent).setup().get();
+    }
+
+    private static void translate(WordFanYiFromWechatQQActivity activity) {
+        TestSupport.allowNextClick();
+        activity.findViewById(R.id.btn_file_fanyi).performClick();
+    }
+
+    @Test
+    public void documentSentFromAnotherAppIsTranslated() throws Exception {
+        StubServer.start();
+        WordFanYiActivityTest.login("13900000005", "0");
+        Context app = RuntimeEnvironment.getApplication();
+        File sent = OfficeNativeFromMediaActivityTest.write(new File(app.getFilesDir(), "wechat"), "合同.docx", "PK word bytes");
+        Uri uri = FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", sent);
+
+        WordFanYiFromWechatQQActivity activity = start(new Intent(Intent.ACTION_SEND).setType(DOCX).putExtra(Intent.EXTRA_STREAM, uri));
+        String input = WordFanYiActivityTest.text(activity, R.id.tv_select_tips).replace("文件地址:", "");
+        assertTrue(input.endsWith("合同.docx"));
+
+        translate(activity);
+        WordFanYiActivityTest.waitForResult(activity);
+        File result = new File(activity.getExternalFilesDir(null), MD5.get("合同.docx") + "_en.docx");
+        assertEquals("文件名称:" + result.getName(), WordFanYiActivityTest.text(activity, R.id.tv_file_name));
+        // the stand-in hands a Word file back as sent
+        assertEquals("PK word bytes", new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8));
+        List<FileTransHistory> rows = new DBFileHistoryHelper(app).getAll("13900000005");
+        assertEquals(1, rows.size());
+        assertEquals(input, rows.get(0).getSource());
+
+        // the free Word translation is used up
+        translate(activity);
+        AlertDialog vip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(vip.isShowing());
+        assertEquals("开通VIP会员，解锁功能", ((TextView) vip.findViewById(android.R.id.message)).getText().toString());
+
+        // opened (VIEW) as a text file: taken in, but only Word and PDF are translated here
+        File txt = OfficeNativeFromMediaActivityTest.write(new File(app.getFilesDir(), "qq"), "note.txt", "text");
+        WordFanYiFromWechatQQActivity view = start(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", txt), "text/plain"));
+        assertTrue(WordFanYiActivityTest.text(view, R.id.tv_select_tips).endsWith("note.txt"));
+        translate(view);
+        assertEquals("不支持的格式", ShadowToast.getTextOfLatestToast());
+    }
+}
