@@ -75,19 +75,6 @@ public class BaseActivity extends AppCompatActivity implements Requester {
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
-        return null;
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-    }
-
-    @Override
     public boolean isGone() {
         return isDestroyed();
     }

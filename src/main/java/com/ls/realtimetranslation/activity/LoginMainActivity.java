@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Login with phone and SMS code: "get code" asks the server to send a code and keeps the serial
  * number (smsLsh) it answers; "login" sends phone, code and that serial number, and on success
- * stores the session and the user under the keys MiddleOutMainActivity stores for getUserData.
+ * stores the session and the user as MiddleOutMainActivity stores them for getUserData.
  */
 public class LoginMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -107,24 +107,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
                     break;
                 case SealHttpAction.REQUEST_CODE_LOGIN:
-                    // The same keys and values as MiddleOutMainActivity stores for getUserData.
-                    JSONObject data = j.getJSONObject("data");
-                    String tokenid = data.getString("token");
-                    JSONObject userInfo = data.getJSONObject("userInfo");
-                    String userName = userInfo.optString("userName");
-                    if ("null".equals(userName)) {
-                        userName = "";
-                    }
-                    sps.setPreferenceValue("tokenid", tokenid);
-                    sps.setPreferenceValue("userCode", userInfo.optString("userCode"));
-                    sps.setPreferenceValue("userPhone", userInfo.optString("userPhone"));
-                    sps.setPreferenceValue("userName", userName);
-                    sps.setPreferenceValue("userUrl", userInfo.optString("userUrl"));
-                    sps.setPreferenceValue("vipState", userInfo.optString("vipState"));
-                    sps.setPreferenceValue("vipTime", userInfo.optString("vipTime"));
-                    sps.setPreferenceValue("vipDay", userInfo.optString("vipDay"));
-                    sps.setPreferenceValue("gender", userInfo.optString("gender"));
-                    sps.setPreferenceValue("birthDay", userInfo.optString("birthDay"));
+                    MiddleOutMainActivity.saveUser(sps, (String) result);
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;

@@ -212,55 +212,63 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
         String json = (String) result;
         switch (requestCode) {
             case 4:
-                String userCode = "";
-                String userPhone = "";
-                String userName = "";
-                String userUrl = "";
-                String vipState = "";
-                String tokenid = "";
-                String vipTime = "";
-                String vipDay = "";
-                String gender = "";
-                String birthDay = "";
-                try {
-                    JSONObject j = new JSONObject(json);
-                    // Preferences are written only for code "200"; any other reply leaves the
-                    // stored login unchanged. A missing token or userInfo throws before any write,
-                    // so nothing is saved in that case.
-                    if ("200".equals(j.optString("code"))) {
-                        JSONObject mJsonData = j.getJSONObject("data");
-                        tokenid = mJsonData.getString("token");
-                        JSONObject userInfo = mJsonData.getJSONObject("userInfo");
-                        userCode = userInfo.optString("userCode");
-                        userPhone = userInfo.optString("userPhone");
-                        userName = userInfo.optString("userName");
-                        userUrl = userInfo.optString("userUrl");
-                        vipState = userInfo.optString("vipState");
-                        vipTime = userInfo.optString("vipTime");
-                        vipDay = userInfo.optString("vipDay");
-                        gender = userInfo.optString("gender");
-                        birthDay = userInfo.optString("birthDay");
-
-                        // optString turns a JSON null into the text "null", so that text is stored
-                        // as an empty name.
-                        if ("null".equals(userName) || userName == null || TextUtils.isEmpty(userName)) {
-                            userName = "";
-                        }
-                        sps.setPreferenceValue("tokenid", tokenid);
-                        sps.setPreferenceValue("userCode", userCode);
-                        sps.setPreferenceValue("userPhone", userPhone);
-                        sps.setPreferenceValue("userName", userName);
-                        sps.setPreferenceValue("userUrl", userUrl);
-                        sps.setPreferenceValue("vipState", vipState);
-                        sps.setPreferenceValue("vipTime", vipTime);
-                        sps.setPreferenceValue("vipDay", vipDay);
-                        sps.setPreferenceValue("gender", gender);
-                        sps.setPreferenceValue("birthDay", birthDay);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                saveUser(sps, json);
                 break;
+        }
+    }
+
+    /**
+     * Stores the token and the user of a getUserData or login answer; LoginMainActivity stores a
+     * login the same way.
+     */
+    static void saveUser(SharedPreferencesSettings sps, String json) {
+        String userCode = "";
+        String userPhone = "";
+        String userName = "";
+        String userUrl = "";
+        String vipState = "";
+        String tokenid = "";
+        String vipTime = "";
+        String vipDay = "";
+        String gender = "";
+        String birthDay = "";
+        try {
+            JSONObject j = new JSONObject(json);
+            // Preferences are written only for code "200"; any other reply leaves the
+            // stored login unchanged. A missing token or userInfo throws before any write,
+            // so nothing is saved in that case.
+            if ("200".equals(j.optString("code"))) {
+                JSONObject mJsonData = j.getJSONObject("data");
+                tokenid = mJsonData.getString("token");
+                JSONObject userInfo = mJsonData.getJSONObject("userInfo");
+                userCode = userInfo.optString("userCode");
+                userPhone = userInfo.optString("userPhone");
+                userName = userInfo.optString("userName");
+                userUrl = userInfo.optString("userUrl");
+                vipState = userInfo.optString("vipState");
+                vipTime = userInfo.optString("vipTime");
+                vipDay = userInfo.optString("vipDay");
+                gender = userInfo.optString("gender");
+                birthDay = userInfo.optString("birthDay");
+
+                // optString turns a JSON null into the text "null", so that text is stored
+                // as an empty name.
+                if ("null".equals(userName) || userName == null || TextUtils.isEmpty(userName)) {
+                    userName = "";
+                }
+                sps.setPreferenceValue("tokenid", tokenid);
+                sps.setPreferenceValue("userCode", userCode);
+                sps.setPreferenceValue("userPhone", userPhone);
+                sps.setPreferenceValue("userName", userName);
+                sps.setPreferenceValue("userUrl", userUrl);
+                sps.setPreferenceValue("vipState", vipState);
+                sps.setPreferenceValue("vipTime", vipTime);
+                sps.setPreferenceValue("vipDay", vipDay);
+                sps.setPreferenceValue("gender", gender);
+                sps.setPreferenceValue("birthDay", birthDay);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

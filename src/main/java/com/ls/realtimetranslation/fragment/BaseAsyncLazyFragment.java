@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.ls.realtimetranslation.activity.BaseActivity;
 import com.ls.realtimetranslation.util.network.Requester;
 import com.ls.realtimetranslation.util.network.SealHttpAction;
-import com.ls.realtimetranslation.util.network.http.HttpException;
 
 /**
  * Base of the tab fragments: inflates getLayoutId(), calls initView() once the view exists, and
@@ -66,19 +65,6 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements Requeste
 
     public void request(int requestCode) {
         BaseActivity.request(this, requestCode);
-    }
-
-    @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
-        return null;
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
     }
 
     @Override

@@ -7,11 +7,15 @@ import com.ls.realtimetranslation.util.network.http.HttpException;
  * thread, then onSuccess or onFailure on it.
  */
 public interface Requester {
-    Object doInBackground(int requestCode, String id) throws HttpException;
+    default Object doInBackground(int requestCode, String id) throws HttpException {
+        return null;
+    }
 
-    void onSuccess(int requestCode, Object result);
+    default void onSuccess(int requestCode, Object result) {
+    }
 
-    void onFailure(int requestCode, int state, Object result);
+    default void onFailure(int requestCode, int state, Object result) {
+    }
 
     /** True once the screen can no longer show a result. */
     boolean isGone();
