@@ -7,16 +7,28 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.ls.realtimetranslation.util.PreventDoubleClickUtil;
+import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Waits for the app's background work (requests, downloads) to reach the main thread.
  */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** A stored login (the screens only look at the stored keys) with the given VIP state. */
+    public static SharedPreferencesSettings login(String phone, String vipState) {
+        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
+        sps.setPreferenceValue("tokenid", "token-" + phone);
+        sps.setPreferenceValue("userPhone", phone);
+        sps.setPreferenceValue("vipState", vipState);
+        return sps;
     }
 
     /** Runs the main looper until the condition holds; fails after 60 s. */

@@ -93,10 +93,8 @@ public class MiddleOutMainActivityTest {
     }
 
     private void logIn(String vipState) {
-        sps.setPreferenceValue("tokenid", "token-9");
-        sps.setPreferenceValue("userPhone", "13900000009");
+        TestSupport.login("13900000009", vipState);
         sps.setPreferenceValue("userName", "小明");
-        sps.setPreferenceValue("vipState", vipState);
     }
 
     @Test

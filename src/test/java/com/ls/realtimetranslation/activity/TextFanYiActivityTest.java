@@ -25,7 +25,6 @@ import com.ls.realtimetranslation.StubServer;
 import com.ls.realtimetranslation.TestSupport;
 import com.ls.realtimetranslation.ZZApplication;
 import com.ls.realtimetranslation.util.CommonUtil;
-import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.local.DBCountHelper;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +55,7 @@ public class TextFanYiActivityTest {
     }
 
     static void login(String vipState) {
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
-        sps.setPreferenceValue("tokenid", "token-of-" + PHONE);
-        sps.setPreferenceValue("userPhone", PHONE);
-        sps.setPreferenceValue("vipState", vipState);
+        TestSupport.login(PHONE, vipState);
     }
 
     private TextFanYiActivity open() {

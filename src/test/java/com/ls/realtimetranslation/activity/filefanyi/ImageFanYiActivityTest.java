@@ -49,10 +49,7 @@ public class ImageFanYiActivityTest {
     static SharedPreferencesSettings login(String vipState) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(app);
-        sps.setPreferenceValue("tokenid", "token-8");
-        sps.setPreferenceValue("userPhone", PHONE);
-        sps.setPreferenceValue("vipState", vipState);
+        SharedPreferencesSettings sps = TestSupport.login(PHONE, vipState);
         TestSupport.allowNextClick();
         return sps;
     }

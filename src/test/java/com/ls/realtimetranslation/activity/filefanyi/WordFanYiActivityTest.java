@@ -25,7 +25,6 @@ import com.ls.realtimetranslation.activity.FileTransHistoryActivityTest;
 import com.ls.realtimetranslation.activity.LoginMainActivity;
 import com.ls.realtimetranslation.activity.VipPayActivity;
 import com.ls.realtimetranslation.util.MD5;
-import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
 import com.ls.realtimetranslation.util.entity.FileTransHistory;
 
@@ -51,13 +50,6 @@ public class WordFanYiActivityTest {
         TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    static void login(String phone, String vipState) {
-        SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
-        sps.setPreferenceValue("tokenid", "token-" + phone);
-        sps.setPreferenceValue("userPhone", phone);
-        sps.setPreferenceValue("vipState", vipState);
     }
 
     static WordFanYiActivity open(String filetype) {
@@ -86,7 +78,7 @@ public class WordFanYiActivityTest {
     @Test
     public void txtFileIsTranslatedDownloadedRecordedAndListedInHistory() throws Exception {
         StubServer.start();
-        login("13900000004", "0");
+        TestSupport.login("13900000004", "0");
         OfficeNativeFromMediaActivityTest.write(new File(Environment.getExternalStorageDirectory(), "Documents"), "hello.txt", "你好\n世界");
 
         WordFanYiActivity activity = open("9");
@@ -131,7 +123,7 @@ public class WordFanYiActivityTest {
         assertEquals("Word翻译", text(word, R.id.tv_base_title));
         assertEquals(LoginMainActivity.class.getName(), pick(word).getComponent().getClassName());
 
-        login("13900000003", "0");
+        TestSupport.login("13900000003", "0");
         Intent picker = pick(word);
         assertEquals(OfficeNativeFromMediaActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("3", picker.getStringExtra("type"));
@@ -149,7 +141,7 @@ public class WordFanYiActivityTest {
         WordFanYiActivity txt = open("9");
         assertEquals("9", pick(txt).getStringExtra("type"));
         assertEquals("9", pick(txt).getStringExtra("type"));
-        login("13900000003", "1");
+        TestSupport.login("13900000003", "1");
         assertEquals("3", pick(word).getStringExtra("type"));
     }
 }

@@ -60,7 +60,7 @@ public class WordFanYiFromWechatQQActivityTest {
     @Test
     public void documentSentFromAnotherAppIsTranslated() throws Exception {
         StubServer.start();
-        WordFanYiActivityTest.login("13900000005", "0");
+        TestSupport.login("13900000005", "0");
         Context app = RuntimeEnvironment.getApplication();
         File sent = OfficeNativeFromMediaActivityTest.write(new File(app.getFilesDir(), "wechat"), "合同.docx", "PK word bytes");
         Uri uri = FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", sent);
