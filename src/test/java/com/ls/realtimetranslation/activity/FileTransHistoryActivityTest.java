@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ls.realtimetranslation.R;
 import com.ls.realtimetranslation.TestSupport;
-import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
 
 import java.io.File;
@@ -53,7 +52,7 @@ public class FileTransHistoryActivityTest {
     @Test
     public void listsTheUsersRowsSharesTheTranslatedFileAndDeletesARow() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        new SharedPreferencesSettings(app).setPreferenceValue("userPhone", "13900000001");
+        TestSupport.login("13900000001", "0");
         File translated = new File(app.getExternalFilesDir(null), "out.txt");
         Files.write(translated.toPath(), "translated".getBytes(StandardCharsets.UTF_8));
         DBFileHistoryHelper history = new DBFileHistoryHelper(app);

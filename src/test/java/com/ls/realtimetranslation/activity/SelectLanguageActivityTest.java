@@ -86,7 +86,7 @@ public class SelectLanguageActivityTest {
     }
 
     @Test
-    public void searchFiltersByEitherNameAndEmptySearchRestoresAll() {
+    public void searchFiltersByEitherName() {
         Activity activity = open(SelectLanguageActivity.class, "0", "0");
         EditText search = activity.findViewById(R.id.et_search);
 

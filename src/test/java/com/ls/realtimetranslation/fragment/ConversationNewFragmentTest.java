@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ls.realtimetranslation.R;
 import com.ls.realtimetranslation.StubServer;
+import com.ls.realtimetranslation.TestSupport;
 import com.ls.realtimetranslation.ZZApplication;
 import com.ls.realtimetranslation.activity.LoginMainActivity;
 import com.ls.realtimetranslation.activity.SelectVoiceLanguageActivity;
@@ -90,9 +91,7 @@ public class ConversationNewFragmentTest {
     @Before
     public void setUp() {
         StubServer.start();
-        sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
-        sps.setPreferenceValue("tokenid", "token-6");
-        sps.setPreferenceValue("userPhone", PHONE);
+        sps = TestSupport.login(PHONE, "0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -255,7 +254,7 @@ public class ConversationNewFragmentTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         // three presses were used: the fourth is refused without VIP
-        sps.setPreferenceValue("tokenid", "token-6");
+        sps.setPreferenceValue("tokenid", "token-" + PHONE);
         DBCountHelper counts = new DBCountHelper(activity);
         counts.insert(PHONE);
         counts.updateAudioCount(PHONE, "3");
