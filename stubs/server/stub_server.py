@@ -11,7 +11,7 @@ It answers, on this machine:
 The names reach it through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
 
 Run it alone (Python 3.11, standard library only; uses espeak-ng, tesseract, pocketsphinx_continuous,
-ffmpeg and openssl from Debian):
+ffmpeg, openssl, poppler-utils and catdoc from Debian):
     python3 stubs/server/stub_server.py [--http-port 8099] [--https-port 443] [--pem target/stub/server.pem]
 Env: STUB_HTTP_PORT, STUB_HTTPS_PORT, STUB_PEM (cert + key in one PEM file; missing -> HTTP only),
      STUB_FILES_URL (prefix of handed-out file URLs, default http://upload.example:8099/files/).
@@ -27,7 +27,9 @@ Envelope: every JSON answer is {"code": "200" | other string, "message": str, "d
   POST /fanyi/fileTrans {input_content(b64),input_format,input_filename,out_format,from,to}
        data=str{"code":0,"msg":"success","data":{"requestId"}}
   POST /fanyi/fileTransQuery {text=requestId}   data=str{"code":0,"msg":"success","data":{"status":0}}
-       first, then {"status":1,"fileSrcUrl","outPutDocType","name"}; unknown id: {"status":2,"reason"}
+       first, then {"status":1,"fileSrcUrl","outPutDocType","name"}; unknown id or unreadable file:
+       {"status":2,"reason"}. txt comes back translated line by line; docx/pptx/xlsx with their text
+       runs rewritten in place; pdf/doc/ppt/xls as a translated .txt (pdftotext, catdoc, catppt, xls2csv)
   POST /video/flashRecognizer2 multipart file    data=str{"flash_result":[{"text","channel_id":0}]}
        nothing recognised: code "500", message "未识别到语音内容"
   POST /file/uploadFile multipart file           data=[{"fileUrl","fileName"}]  (real array)
@@ -48,8 +50,8 @@ Envelope: every JSON answer is {"code": "200" | other string, "message": str, "d
        own call makes a user VIP; the billing stand-in never does)
   Anything else: 404 {"code":"404","message":"not found"}.
 """
-import argparse, base64, email.parser, email.policy, html, itertools, json, mimetypes, os, random, re
-import shutil, signal, ssl, subprocess, sys, tempfile, threading, time, urllib.parse, uuid
+import argparse, base64, email.parser, email.policy, html, io, itertools, json, mimetypes, os, random, re
+import shutil, signal, ssl, subprocess, sys, tempfile, threading, time, urllib.parse, uuid, zipfile
 from array import array
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
@@ -65,6 +67,10 @@ PLANS = [{"id": "1", "specsName": "月度会员", "specsMoney": "1800", "specsDa
          {"id": "3", "specsName": "年度会员", "specsMoney": "12800", "specsDay": "365"}]
 PAY_TYPES = [{"configId": "1", "payType": "1", "payName": "微信支付"},
              {"configId": "2", "payType": "2", "payName": "支付宝"}]
+RUNS = {"docx": (r"word/document\.xml", "w:t"), "pptx": (r"ppt/slides/slide\d+\.xml", "a:t"),
+        "xlsx": (r"xl/sharedStrings\.xml", "t")}  # the parts and tags holding a document's text
+EXTRACT = {"pdf": ("pdftotext", "-enc", "UTF-8"), "doc": ("catdoc", "-d", "utf-8"),
+           "ppt": ("catppt", "-d", "utf-8"), "xls": ("xls2csv", "-d", "utf-8")}
 VOICES = {"zh": "cmn", "cht": "cmn", "wyw": "cmn", "yue": "yue", "en": "en-us", "uk": "en-gb",
           "jp": "ja", "kor": "ko", "fra": "fr-fr", "spa": "es", "th": "th", "ara": "ar", "ru": "ru",
           "pt": "pt", "de": "de", "it": "it", "el": "el", "nl": "nl", "pl": "pl", "bul": "bg",
@@ -189,22 +195,52 @@ def voice_trans(h, p, f):
                           "data": {"source": source, "target": target, "target_tts": tts}},
                          ensure_ascii=False))
 
-def file_trans(h, p, f):
-    content = unb64(p.get("input_content"))
-    if not content:
-        return ok(json.dumps({"code": 1, "msg": "文件内容为空"}, ensure_ascii=False))
-    fmt = (p.get("input_format") or "txt").strip(".")
-    frm, to = p.get("from", ""), p.get("to", "")
-    if fmt.lower() == "txt":
+def translate_document(content, fmt, frm, to):
+    """The stand-in's document translation: (result bytes, result extension); ApiError if unreadable."""
+    if fmt in RUNS:  # Office Open XML: the text runs rewritten in place, every other part copied
+        part, tag = RUNS[fmt]
+        runs = re.compile(rf"(<{tag}(?:\s[^>]*)?>)([^<]*)(</{tag}>)")
+        out = io.BytesIO()
+        with zipfile.ZipFile(io.BytesIO(content)) as src, zipfile.ZipFile(out, "w", zipfile.ZIP_DEFLATED) as dst:
+            for item in src.infolist():
+                data = src.read(item)
+                if re.fullmatch(part, item.filename):
+                    data = runs.sub(lambda m: m[1] + html.escape(translate_line(html.unescape(m[2]), frm, to), quote=False)
+                                    + m[3], data.decode("utf-8")).encode("utf-8")
+                dst.writestr(item, data)
+        return out.getvalue(), fmt
+    if fmt == "txt":
         try:
             text = content.decode("utf-8-sig")
         except UnicodeDecodeError:
             text = content.decode("gb18030", errors="replace")
-        content = "\n".join(translate_line(l, frm, to) for l in text.split("\n")).encode("utf-8")
-    _, url = store(content, "." + fmt)
+    elif fmt in EXTRACT:  # older formats and PDF: their text, handed back as .txt
+        with tempfile.TemporaryDirectory(dir=FILES) as work:
+            src = os.path.join(work, "in." + fmt)
+            with open(src, "wb") as fh:
+                fh.write(content)
+            text = run([*EXTRACT[fmt], src] + (["-"] if fmt == "pdf" else [])).decode("utf-8", errors="replace")
+        if not text.strip():  # catppt and xls2csv only say so on stderr
+            raise ApiError("500", "未读到文本")
+    else:
+        raise ApiError("400", "不支持的文件格式")
+    return "\n".join(translate_line(l, frm, to) for l in text.replace("\f", "").split("\n")).encode("utf-8"), "txt"
+
+def file_trans(h, p, f):
+    content = unb64(p.get("input_content"))
+    if not content:
+        return ok(json.dumps({"code": 1, "msg": "文件内容为空"}, ensure_ascii=False))
+    fmt = (p.get("input_format") or "txt").strip(".").lower()
+    to = p.get("to", "")
+    job = {"polls": 0, "name": f"{p.get('input_filename') or 'file'}_{to}"}
+    try:
+        content, job["fmt"] = translate_document(content, fmt, p.get("from", ""), to)
+        _, job["url"] = store(content, "." + job["fmt"])
+    except (ApiError, zipfile.BadZipFile, UnicodeDecodeError) as e:
+        job["reason"] = f"文件无法翻译：{getattr(e, 'message', e)}"
     rid = f"{int(time.time())}{next(SERIAL):04d}"
     with LOCK:
-        JOBS[rid] = {"polls": 0, "url": url, "fmt": fmt, "name": f"{p.get('input_filename') or 'file'}_{to}"}
+        JOBS[rid] = job
     return ok(json.dumps({"code": 0, "msg": "success", "data": {"requestId": rid}}))
 
 def file_trans_query(h, p, f):
@@ -216,6 +252,8 @@ def file_trans_query(h, p, f):
         data = {"status": 2, "reason": "翻译任务不存在"}
     elif job["polls"] == 1:
         data = {"status": 0}
+    elif "reason" in job:
+        data = {"status": 2, "reason": job["reason"]}
     else:
         data = {"status": 1, "fileSrcUrl": job["url"], "outPutDocType": job["fmt"], "name": job["name"]}
     return ok(json.dumps({"code": 0, "msg": "success", "data": data}, ensure_ascii=False))

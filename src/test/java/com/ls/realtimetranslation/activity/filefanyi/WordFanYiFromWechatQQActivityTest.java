@@ -21,9 +21,13 @@ import com.ls.realtimetranslation.util.entity.FileTransHistory;
 import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +66,11 @@ public class WordFanYiFromWechatQQActivityTest {
         StubServer.start();
         TestSupport.login("13900000005", "0");
         Context app = RuntimeEnvironment.getApplication();
-        File sent = OfficeNativeFromMediaActivityTest.write(new File(app.getFilesDir(), "wechat"), "合同.docx", "PK word bytes");
+        File sent = new File(app.getFilesDir(), "合同.docx");
+        try (ZipOutputStream docx = new ZipOutputStream(new FileOutputStream(sent))) {
+            docx.putNextEntry(new ZipEntry("word/document.xml"));
+            docx.write("<w:document><w:body><w:p><w:r><w:t>Hello team</w:t></w:r></w:p></w:body></w:document>".getBytes(StandardCharsets.UTF_8));
+        }
         Uri uri = FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", sent);
 
         WordFanYiFromWechatQQActivity activity = start(new Intent(Intent.ACTION_SEND).setType(DOCX).putExtra(Intent.EXTRA_STREAM, uri));
@@ -73,8 +81,10 @@ public class WordFanYiFromWechatQQActivityTest {
         WordFanYiActivityTest.waitForResult(activity);
         File result = new File(activity.getExternalFilesDir(null), MD5.get("合同.docx") + "_en.docx");
         assertEquals("文件名称:" + result.getName(), WordFanYiActivityTest.text(activity, R.id.tv_file_name));
-        // the stand-in hands a Word file back as sent
-        assertEquals("PK word bytes", new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8));
+        try (ZipFile translated = new ZipFile(result)) {
+            String body = new String(translated.getInputStream(translated.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(body, body.contains("<w:t>[en] Hello team</w:t>"));
+        }
         List<FileTransHistory> rows = new DBFileHistoryHelper(app).getAll("13900000005");
         assertEquals(1, rows.size());
         assertEquals(input, rows.get(0).getSource());
@@ -92,5 +102,28 @@ public class WordFanYiFromWechatQQActivityTest {
         assertTrue(WordFanYiActivityTest.text(view, R.id.tv_select_tips).endsWith("note.txt"));
         translate(view);
         assertEquals("不支持的格式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pdfSentFromAnotherAppComesBackAsTranslatedText() throws Exception {
+        StubServer.start();
+        TestSupport.login("13900000006", "0");
+        Context app = RuntimeEnvironment.getApplication();
+        String content = "BT /F1 24 Tf 72 720 Td (Hello team) Tj ET";
+        File sent = OfficeNativeFromMediaActivityTest.write(app.getFilesDir(), "report.pdf", "%PDF-1.4\n"
+                + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >> endobj\n"
+                + "4 0 obj << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> endobj\n"
+                + "5 0 obj << /Length " + content.length() + " >> stream\n" + content + "\nendstream endobj\n"
+                + "trailer << /Root 1 0 R >>\n%%EOF\n");
+        Uri uri = FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", sent);
+
+        WordFanYiFromWechatQQActivity activity = start(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, uri));
+        translate(activity);
+        WordFanYiActivityTest.waitForResult(activity);
+        File result = new File(activity.getExternalFilesDir(null), MD5.get("report.pdf") + "_en.txt");
+        assertEquals("文件名称:" + result.getName(), WordFanYiActivityTest.text(activity, R.id.tv_file_name));
+        assertEquals("[en] Hello team", new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8).trim());
     }
 }
