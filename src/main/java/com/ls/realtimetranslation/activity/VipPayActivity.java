@@ -29,8 +29,9 @@ import java.util.List;
 
 /**
  * VIP plans between the user header and the agreement footer. Paying runs getPayTypeList (the
- * first pay type), startPay for the chosen plan, then queryOrder; only a paid order is a success,
- * and the stored user is then re-read by the main screen when it resumes.
+ * first pay type) and startPay for the chosen plan, opens the order's pay page, and runs queryOrder
+ * when the user is back; only a paid order is a success, and the stored user is then re-read by
+ * the main screen when it resumes.
  */
 public class VipPayActivity extends BaseActivity implements View.OnClickListener {
 
@@ -81,6 +82,16 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         }
         currSpecs = specs;
         adapter.notifyDataSetChanged();
+    }
+
+    /** Back from the order's pay page: ask for its state. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (orderNo != null) {
+            DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
+            request(SealHttpAction.REQUEST_CODE_QUERY);
+        }
     }
 
     @Override
@@ -145,8 +156,9 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     request(SealHttpAction.REQUEST_CODE_PAY);
                     break;
                 case SealHttpAction.REQUEST_CODE_PAY:
+                    DialogMaker.dismissProgressDialog();
                     orderNo = j.getJSONObject("data").getString("outTradeNo");
-                    request(SealHttpAction.REQUEST_CODE_QUERY);
+                    ProgressWebActivity.start(this, currSpecs.getSpecsName(), j.getJSONObject("data").getString("payUrl"));
                     break;
                 case SealHttpAction.REQUEST_CODE_QUERY:
                     DialogMaker.dismissProgressDialog();

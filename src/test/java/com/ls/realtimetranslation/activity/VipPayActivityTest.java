@@ -2,9 +2,12 @@ package com.ls.realtimetranslation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +50,11 @@ public class VipPayActivityTest {
     }
 
     @Test
-    public void plansAreListedOneIsChosenAndPayEndsUnpaid() {
+    public void plansAreListedOneIsChosenPaidOnItsPageAndStaysUnpaid() {
         SharedPreferencesSettings sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
         LoginMainActivityTest.logIn("13900000201");
-        Activity vip = Robolectric.buildActivity(VipPayActivity.class).setup().get();
+        ActivityController<VipPayActivity> controller = Robolectric.buildActivity(VipPayActivity.class).setup();
+        Activity vip = controller.get();
         RecyclerView list = vip.findViewById(R.id.recycler_view);
         // header, the stub's three plans, footer
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
@@ -68,7 +73,17 @@ public class VipPayActivityTest {
         assertEquals(R.drawable.shape_vip_payment_selected, background(row(list, 2)));
         assertEquals(R.drawable.shape_vip_payment, background(row(list, 3)));
 
+        ShadowToast.reset();
         vip.findViewById(R.id.btn_pay).performClick();
+        TestSupport.waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
+        Intent page = shadowOf(vip).getNextStartedActivity();
+        assertEquals(ProgressWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("季度会员", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").startsWith("http://api-host.example:8099/pages/pay.html?outTradeNo=ORD"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // back from the pay page: the order is asked for and is still unpaid
+        controller.pause().stop().restart().resume();
         TestSupport.waitFor(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(vip.isFinishing());
         assertEquals("0", sps.getPreferenceValue("vipState", ""));
