@@ -2,10 +2,10 @@
 """Stub server: one local stand-in for every server the app calls.
 
 It answers, on this machine:
-  * the app's API host          http://api-host.example:8099        (SealHttpAction)
-  * the recogniser/upload hosts http://api.translator.example:8099, http://upload-service.example:8099
-                                (/video/flashRecognizer2) and http://upload.example:8099 (/file/uploadFile)
-  * the speech host             https://fanyi.baidu.com/gettts       (HTTPS, port 443)
+  * the app's API host          https://api-host.example:8099       (SealHttpAction)
+  * the recogniser/upload hosts https://api.translator.example:8099, https://upload-service.example:8099
+                                (/video/flashRecognizer2) and https://upload.example:8099 (/file/uploadFile)
+  * the speech host             https://fanyi.baidu.com/gettts       (port 443)
   * a sign-in stand-in (sendSms/phoneLogin/getUserData/updatePwd/removeAccount) and
     a billing stand-in (every order stays unpaid, vipState stays "0").
 The names reach it through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
@@ -13,8 +13,9 @@ The names reach it through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
 Run it alone (Python 3.11, standard library only; uses espeak-ng, tesseract, pocketsphinx_continuous,
 ffmpeg, openssl, poppler-utils and catdoc from Debian):
     python3 stubs/server/stub_server.py [--http-port 8099] [--https-port 443] [--pem target/stub/server.pem]
-Env: STUB_HTTP_PORT, STUB_HTTPS_PORT, STUB_PEM (cert + key in one PEM file; missing -> HTTP only),
-     STUB_FILES_URL (prefix of handed-out file URLs, default http://upload.example:8099/files/).
+Env: STUB_HTTP_PORT, STUB_HTTPS_PORT, STUB_PEM (cert + key in one PEM file, for both ports; missing ->
+     plain HTTP on the first port only), STUB_FILES_URL (prefix of handed-out file URLs, default
+     https://upload.example:8099/files/).
 It prints "stub server ready" once listening, and "SMS code for <phone>: <code>" for every sendSms.
 
 Envelope: every JSON answer is {"code": "200" | other string, "message": str, "data": ...}.
@@ -57,8 +58,8 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 AES_KEY = b"YOUR_AES_KEY_16B"
 FILES = ""  # temp dir of served files (uploads, results), made in main()
-FILES_URL = os.environ.get("STUB_FILES_URL", "http://upload.example:8099/files/")
-PAGES_URL = "http://api-host.example:8099/pages/"
+FILES_URL = os.environ.get("STUB_FILES_URL", "https://upload.example:8099/files/")
+PAGES_URL = "https://api-host.example:8099/pages/"
 LOCK = threading.Lock()
 SERIAL = itertools.count(1)
 SMS, USERS, TOKENS, JOBS, ORDERS = {}, {}, {}, {}, {}  # phone->(code,lsh); phone->user; token->phone
@@ -488,26 +489,25 @@ def main():
     ap.add_argument("--http-port", type=int, default=int(os.environ.get("STUB_HTTP_PORT", 8099)))
     ap.add_argument("--https-port", type=int, default=int(os.environ.get("STUB_HTTPS_PORT", 443)))
     ap.add_argument("--pem", default=os.environ.get("STUB_PEM", "target/stub/server.pem"),
-                    help="certificate + private key (PEM) for the HTTPS speech host")
+                    help="certificate + private key (PEM) for both ports")
     a = ap.parse_args()
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
     FILES, servers = tempfile.mkdtemp(prefix="stub-files-"), []
     try:
-        servers.append(ThreadingHTTPServer((a.bind, a.http_port), Handler))
-        print(f"stub server: http://{a.bind}:{a.http_port}", flush=True)
+        ctx = None
         if os.path.isfile(a.pem):
-            try:
-                ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-                ctx.load_cert_chain(a.pem)
-                tls = ThreadingHTTPServer((a.bind, a.https_port), Handler)
-                tls.socket = ctx.wrap_socket(tls.socket, server_side=True, do_handshake_on_connect=False)
-                servers.append(tls)
-                threading.Thread(target=tls.serve_forever, daemon=True).start()
-                print(f"stub server: https://{a.bind}:{a.https_port} ({a.pem})", flush=True)
-            except (OSError, ssl.SSLError) as e:
-                print(f"stub server: no HTTPS ({e})", file=sys.stderr, flush=True)
+            ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+            ctx.load_cert_chain(a.pem)
         else:
             print(f"stub server: no HTTPS ({a.pem} missing)", file=sys.stderr, flush=True)
+        for port in ([a.http_port, a.https_port] if ctx else [a.http_port]):
+            server = ThreadingHTTPServer((a.bind, port), Handler)
+            if ctx:
+                server.socket = ctx.wrap_socket(server.socket, server_side=True, do_handshake_on_connect=False)
+            servers.append(server)
+            print(f"stub server: {'https' if ctx else 'http'}://{a.bind}:{port}", flush=True)
+        if len(servers) > 1:
+            threading.Thread(target=servers[1].serve_forever, daemon=True).start()
         print("stub server ready", flush=True)
         servers[0].serve_forever()
     except (KeyboardInterrupt, SystemExit):

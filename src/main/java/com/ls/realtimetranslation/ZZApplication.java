@@ -38,7 +38,7 @@ public class ZZApplication extends Application {
     public static final String platSign = "realtimetranslation";
     public static final String qudao = "official";
 
-    public static final String PAGE_BASE_URL = "http://api-host.example:8099/pages/";
+    public static final String PAGE_BASE_URL = "https://api-host.example:8099/pages/";
     public static final String YhXieYi = PAGE_BASE_URL + "agreement.html";
     public static final String YsXieYi = PAGE_BASE_URL + "privacy.html";
     public static final String vipXieYi = PAGE_BASE_URL + "vip.html";

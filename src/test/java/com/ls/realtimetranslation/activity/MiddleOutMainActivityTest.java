@@ -220,7 +220,7 @@ public class MiddleOutMainActivityTest {
     public void resumeWithAStoredTokenRereadsTheUserFromTheServer() throws Exception {
         String phone = "13900000019";
         LoginMainActivityTest.logIn(phone);
-        Request setVip = new Request.Builder().url("http://api-host.example:8099/stub/setVip")
+        Request setVip = new Request.Builder().url("https://api-host.example:8099/stub/setVip")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"userPhone\":\"" + phone + "\",\"vipState\":\"1\"}")).build();
         new OkHttpClient().newCall(setVip).execute().close();
         assertEquals("0", sps.getPreferenceValue("vipState", ""));

@@ -79,7 +79,7 @@ public class VipPayActivityTest {
         Intent page = shadowOf(vip).getNextStartedActivity();
         assertEquals(ProgressWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("季度会员", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("url").startsWith("http://api-host.example:8099/pages/pay.html?outTradeNo=ORD"));
+        assertTrue(page.getStringExtra("url").startsWith("https://api-host.example:8099/pages/pay.html?outTradeNo=ORD"));
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // back from the pay page: the order is asked for and is still unpaid

@@ -615,7 +615,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 		requestParams.setHeader("Authorization", sps.getPreferenceValue("tokenid", ""));
 
 		HttpUtils httpUtils = new HttpUtils(5 * 60 * 1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.translator.example:8099/video/flashRecognizer2", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.translator.example:8099/video/flashRecognizer2", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -355,7 +355,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
         String authorization = sps.getPreferenceValue("tokenid", "");
         params.setHeader("Authorization",authorization);
 
-        String url = "http://upload-service.example:8099/video/flashRecognizer2";
+        String url = "https://upload-service.example:8099/video/flashRecognizer2";
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 url, params, new RequestCallBack<String>() {
                     @Override

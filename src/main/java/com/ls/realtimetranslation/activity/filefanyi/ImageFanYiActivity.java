@@ -610,7 +610,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
         params.addBodyParameter("file", new File(imagePath));
         // 1000 * 30 gives a 30 000 ms (30 s) timeout.
         HttpUtils http = new HttpUtils(1000 * 30);
-        http.send(HttpRequest.HttpMethod.POST, "http://upload.example:8099/file/uploadFile?"
+        http.send(HttpRequest.HttpMethod.POST, "https://upload.example:8099/file/uploadFile?"
                 , params,
                 new RequestCallBack<String>() {
                     @Override

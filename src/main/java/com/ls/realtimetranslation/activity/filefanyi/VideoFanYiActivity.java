@@ -720,7 +720,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
 
         HttpUtils httpUtils = new HttpUtils(300000);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.translator.example:8099/video/flashRecognizer2", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.translator.example:8099/video/flashRecognizer2", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -63,7 +63,7 @@ public class SealHttpAction extends BaseAction {
 		sps = new SharedPreferencesSettings(mContext);
 	}
 
-	public final static String BXC_PRE_BASE_URL = "http://api-host.example:8099";
+	public final static String BXC_PRE_BASE_URL = "https://api-host.example:8099";
 
 
 	public String sendSms(String phone,int code) throws HttpException {
