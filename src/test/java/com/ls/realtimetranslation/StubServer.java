@@ -62,6 +62,14 @@ public final class StubServer {
         throw new IllegalStateException("stub server did not start: " + output);
     }
 
+    /** Ends the server, for a test of the app with no server to answer; start() brings it back. */
+    public static synchronized void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+        }
+    }
+
     /** The last SMS code the server printed for this phone; waits up to 10 s for it to appear. */
     public static String smsCode(String phone) {
         Pattern pattern = Pattern.compile("SMS code for " + Pattern.quote(phone) + ": (\\d+)");

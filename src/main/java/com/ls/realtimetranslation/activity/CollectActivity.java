@@ -233,6 +233,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // getExternalFilesDir can return null when external storage is unavailable;
                     // the NPE is then caught below and logged as a failed download.
                     String dir = getExternalFilesDir(null).getAbsolutePath() + "/";
@@ -258,6 +262,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     Log.i("DOWNLOAD","download failed");
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -278,7 +283,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
             switch (msg.what) {
                 case 1:
-                    new VoicePlayerDialog(CollectActivity.this,fileName).showDialog();
+                    // The screen may have been left while the audio was downloading.
+                    if (!isFinishing()) new VoicePlayerDialog(CollectActivity.this,fileName).showDialog();
                     break;
             }
         }

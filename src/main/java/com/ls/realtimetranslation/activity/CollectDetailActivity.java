@@ -150,6 +150,10 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             @Override public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // Throws an NPE when external storage is unavailable; it is caught and logged
                     // as a failed download.
                     String dir = getExternalFilesDir(null).getAbsolutePath() + "/";
@@ -175,6 +179,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                     Log.i("DOWNLOAD","download failed");
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -194,7 +199,8 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
 
             switch (msg.what) {
                 case 1:
-                    new VoicePlayerDialog(CollectDetailActivity.this,fileName).showDialog();
+                    // The screen may have been left while the audio was downloading.
+                    if (!isFinishing()) new VoicePlayerDialog(CollectDetailActivity.this,fileName).showDialog();
                     break;
             }
         }

@@ -235,9 +235,13 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
                 }
             }
             break;
-            // Going back re-applies the currently marked language and returns it. This needs
-            // currLanguageEntity to have been set by initData.
+            // Going back re-applies the currently marked language and returns it. With no marked
+            // language (none stored, or not among the listed rows) it only closes.
             case R.id.rl_left_back:
+                if (currLanguageEntity == null) {
+                    finish();
+                    break;
+                }
                 saveLanguage(currLanguageEntity);
                 Intent intent = new Intent();
                 intent.putExtra("code", currLanguageEntity.getCode());

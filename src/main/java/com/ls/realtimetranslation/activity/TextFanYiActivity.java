@@ -600,14 +600,16 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // Every clip overwrites the same file, so a slower earlier download can
                     // replace the audio of a later one. getExternalFilesDir may return null when
                     // storage is unavailable; that throws and is logged like a failed download.
                     String pathFile = getExternalFilesDir(null).getAbsolutePath() + "/";
                     File dest = new File(pathFile, "baidu_fanyi_tmp_file.mp3");
                     sink = Okio.buffer(Okio.sink(dest));
-                    // The body is written as-is; an HTTP error status is not checked, so an error
-                    // page would be saved as the mp3.
                     sink.writeAll(response.body().source());
                     // The sink is closed before the player is told to open the file; the close in
                     // finally then runs a second time on the same sink.
@@ -626,6 +628,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                     Log.i("DOWNLOAD", "download failed");
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -645,6 +648,8 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
             String pathUrl = (String) msg.obj;
             switch (msg.what) {
                 case 1:
+                    // Not once the screen is left while the audio was downloading.
+                    if (isFinishing()) break;
                     VoicePlayerDialog dialog = new VoicePlayerDialog(TextFanYiActivity.this, pathUrl);
                     dialog.showDialog();
                     break;

@@ -88,11 +88,11 @@ public class ChatDetailRecycleViewAdapter extends RecyclerView.Adapter<ChatDetai
 
                 Spanned spanned;
                 // FROM_HTML_MODE_LEGACY needs API 24 (N); older devices only have the one-argument
-                // fromHtml.
+                // fromHtml. A missing source parses as empty; the check below hides it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    spanned = Html.fromHtml(contentText, Html.FROM_HTML_MODE_LEGACY);
+                    spanned = Html.fromHtml(contentText == null ? "" : contentText, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    spanned = Html.fromHtml(contentText);
+                    spanned = Html.fromHtml(contentText == null ? "" : contentText);
                 }
 
                 holder.tv_msg_content_mine.setText(spanned);

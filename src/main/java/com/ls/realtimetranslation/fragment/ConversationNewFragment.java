@@ -889,12 +889,16 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
 
     @Override
     public void onFailure(int requestCode, int errorType, Object result) {
-        // On failure only the general progress dialog is closed, not the button's own progress
-        // dialog.
+        // On failure the general progress dialog and the pressed button's own one are closed.
         DialogMaker.dismissProgressDialog();
 
         switch (requestCode) {
             case 84:
+                if ("0".equals(type)) {
+                    rl_left_speak_button.dismissProgressDialog();
+                } else {
+                    rl_right_speak_button.dismissProgressDialog();
+                }
                 break;
         }
     }

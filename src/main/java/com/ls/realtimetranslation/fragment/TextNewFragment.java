@@ -628,6 +628,10 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // getActivity() is called off the main thread after the download finishes; if
                     // the fragment has been detached by then it returns null, the exception is
                     // caught and only logged.
@@ -651,6 +655,7 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
                     e.printStackTrace();
                     Log.i("DOWNLOAD", "download failed");
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -670,7 +675,8 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String path = (String) msg.obj;
-            if (msg.what == 1) {
+            // Not once the screen is left while the audio was downloading.
+            if (msg.what == 1 && getActivity() != null && !getActivity().isFinishing()) {
                 VoicePlayerDialog dialog = new VoicePlayerDialog(getActivity(), path);
                 dialog.showDialog();
             }

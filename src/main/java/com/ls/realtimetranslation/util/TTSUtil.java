@@ -226,7 +226,8 @@ public class TTSUtil {
     private class TTSListener implements TextToSpeech.OnInitListener{
         @Override
         public void onInit(int status) {
-            if (status == TextToSpeech.SUCCESS) {
+            // A release before the engine was ready has already dropped it: nothing is spoken.
+            if (status == TextToSpeech.SUCCESS && mSpeech != null) {
                 // -2 is SetLanguage's own code for an unmapped language. Other negative results,
                 // such as LANG_NOT_SUPPORTED, are not excluded here, so speak is still attempted.
                 int result = SetLanguage(leftOrRightLanguageType);

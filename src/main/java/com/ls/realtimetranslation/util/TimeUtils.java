@@ -152,9 +152,9 @@ public class TimeUtils {
     public static boolean isDate(String aStrDate) {
         boolean blTrue = true;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        // Not lenient, so out-of-range values such as "20201345" fail instead of rolling over.
+        simpleDateFormat.setLenient(false);
         try {
-            // The parser is lenient, so out-of-range values such as "20201345" roll over instead
-            // of failing. Only text that cannot be parsed returns false.
             simpleDateFormat.parse(aStrDate);
         } catch (Exception e) {
             blTrue = false;

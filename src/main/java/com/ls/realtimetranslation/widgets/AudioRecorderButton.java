@@ -113,6 +113,8 @@ public class AudioRecorderButton extends RelativeLayout implements EasyAudioDial
             @Override
             public boolean onLongClick(View v) {
                 mReady = true;
+                // The dialog is shared: it reports to the button that was pressed.
+                progressDialog.setOnAudioStatusUpdateListener(AudioRecorderButton.this);
                 progressDialog.show();
                 progressDialog.readyRecord();
                 // Returning false lets the touch sequence continue, so the release still reaches

@@ -121,9 +121,9 @@ public class AudioRecorderProgressButton extends RelativeLayout implements EasyA
                 if (audioStatusUpdateListener != null) {
                     audioStatusUpdateListener.checkPermission();
                 }
-                // Returning false keeps the touch sequence going so the release reaches
-                // onTouchEvent.
-                return false;
+                // Consumed, so the release is not also a click (and its hint toast); the release
+                // still reaches onTouchEvent.
+                return true;
             }
         });
     }
@@ -158,8 +158,10 @@ public class AudioRecorderProgressButton extends RelativeLayout implements EasyA
             try {
                 progressDialog.dismiss();
                 // The field is cleared only when a showing dialog was dismissed; a hidden dialog
-                // stays referenced and is reused.
+                // stays referenced and is reused. The press ends with it, so a later release
+                // does not reach the dropped dialog.
                 progressDialog = null;
+                reset();
             } catch (Exception e) {
             }
         }

@@ -93,6 +93,7 @@ public class DuoDianScrollView extends ScrollView {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isMove) {
                     /** 布局回去的动画 */
                     ValueAnimator animator = ValueAnimator.ofInt(changeView.getTop(), originalRect.top);
@@ -110,7 +111,7 @@ public class DuoDianScrollView extends ScrollView {
                             Log.i("ssssssssssssssssss", animation.getAnimatedValue() + "===" + originalRect.top);
                             // Once the view is within 10 pixels of its resting top, the curve
                             // bounce starts; this can fire on several frames.
-                            if (originalRect.top - (Integer) animation.getAnimatedValue() <= 10) {
+                            if (Math.abs(originalRect.top - (Integer) animation.getAnimatedValue()) <= 10) {
                                 profileAnimator();
                             }
 

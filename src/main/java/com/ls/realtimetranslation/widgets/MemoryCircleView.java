@@ -130,11 +130,13 @@ public class MemoryCircleView extends View {
 
     public MemoryCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        loadAttrs(context, attrs);
+        initPaint();
     }
 
     public MemoryCircleView(Context context) {
-        // This constructor skips loadAttrs and initPaint, so the paints stay null.
-        super(context);
+        // With no attributes every value takes its default.
+        this(context, null);
     }
 
     public MemoryCircleView(Context context, AttributeSet attrs) {

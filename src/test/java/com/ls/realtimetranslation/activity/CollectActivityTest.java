@@ -120,4 +120,31 @@ public class CollectActivityTest {
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared.startsWith("hello\n----------------------------------\n[zh] hello\n\n" + ZZApplication.shareUrl));
     }
+
+    @Test
+    public void leavingBeforeTheSpeechArrivesOpensNoPlayer() throws Exception {
+        StubServer.start();
+        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        File mp3 = TextFanYiActivityTest.playable(activity);
+        TestSupport.allowNextClick();
+        list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_player).performClick();
+        activity.finish();
+        arrived(mp3);
+
+        Intent toDetail = new Intent(activity, CollectDetailActivity.class).putExtra("obj", db.getAll(TextFanYiActivityTest.PHONE).get(0));
+        CollectDetailActivity detail = Robolectric.buildActivity(CollectDetailActivity.class, toDetail).setup().get();
+        mp3 = TextFanYiActivityTest.playable(detail);
+        TestSupport.allowNextClick();
+        detail.findViewById(R.id.tv_speek_src).performClick();
+        detail.finish();
+        arrived(mp3);
+    }
+
+    /** Waits until the speech is saved and its player would have been asked for: none is shown. */
+    private static void arrived(File mp3) throws InterruptedException {
+        TestSupport.waitFor(() -> mp3.length() > 2000);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
 }

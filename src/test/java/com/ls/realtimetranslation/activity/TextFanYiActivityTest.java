@@ -129,7 +129,7 @@ public class TextFanYiActivityTest {
         assertEquals("中文", text(R.id.tv_dst));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_speek_src).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_speek_dst).getVisibility());
-        translate("ciao", "[zh] ciao");
+        translate("ciao  amici\n", "[zh] ciao amici");
     }
 
     @Test

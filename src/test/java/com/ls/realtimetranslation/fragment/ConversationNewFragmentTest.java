@@ -2,6 +2,7 @@ package com.ls.realtimetranslation.fragment;
 
 import static com.ls.realtimetranslation.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +28,7 @@ import com.ls.realtimetranslation.ZZApplication;
 import com.ls.realtimetranslation.activity.LoginMainActivity;
 import com.ls.realtimetranslation.activity.SelectVoiceLanguageActivity;
 import com.ls.realtimetranslation.activity.VipPayActivity;
+import com.ls.realtimetranslation.util.CommonUtil;
 import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.entity.ChatMessage;
 import com.ls.realtimetranslation.util.local.DBCountHelper;
@@ -224,6 +228,51 @@ public class ConversationNewFragmentTest {
     }
 
     @Test
+    public void aFailedRequestClosesTheRecordingDialog() throws InterruptedException {
+        open();
+        Microphone microphone = new Microphone(helloWorld);
+        AudioRecorderProgressButton button = press(R.id.rl_left_speak_button, microphone);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        waitFor(() -> microphone.position == helloWorld.length);
+        StubServer.stop();
+        try {
+            release(button);
+            waitFor(() -> {
+                idleFor(100);
+                return !recording.isShowing();
+            });
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void holdingIsNoTapAndAnErrorWhileHeldEndsThePress() {
+        open();
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(new short[0]));
+        AudioRecorderProgressButton button = fragment.getView().findViewById(R.id.rl_right_speak_button);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 1000);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        assertTrue(recording instanceof EasyAudioProgressDialog && recording.isShowing());
+        // the recorder fails while the finger is still down, then the finger lets go
+        button.onRecordError(IdealRecorder.ERROR_READ, "录音读取失败");
+        assertTrue(!recording.isShowing());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(0);
+        assertNotEquals("请长按使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWithNoSourceShowsItsTranslation() {
+        new DBVoiceChatHelper(RuntimeEnvironment.getApplication()).insert(PHONE, "1", null, "[zh] hello", "", "zh-CN", "zh");
+        open();
+        assertEquals("[zh] hello", text(0, R.id.tv_msg_target_mine));
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_content_mine).getVisibility());
+    }
+
+    @Test
     public void clearEmptiesTheListTheTableAndTheRecordings() throws IOException {
         DBVoiceChatHelper db = new DBVoiceChatHelper(RuntimeEnvironment.getApplication());
         db.insert(PHONE, "0", "你好", "[en] 你好", "", "en-US", "en");
@@ -309,5 +358,12 @@ public class ConversationNewFragmentTest {
         assertEquals("日语", label(R.id.tv_dst));
         assertEquals("押して話す", label(R.id.tv_speek2));
         assertEquals("jp", ZZApplication.rightBDLanguageTypeVoice);
+
+        // a stored language that the voice list does not hold: back only closes the picker
+        ZZApplication.rightLanguageTypeVoice = CommonUtil.transferLanguages[Arrays.asList(CommonUtil.supportVoiceKeDaXunFeiLanguages).indexOf("0")];
+        Activity back = Robolectric.buildActivity(SelectVoiceLanguageActivity.class, started).setup().get();
+        back.findViewById(R.id.rl_left_back).performClick();
+        assertTrue(back.isFinishing());
+        assertEquals("日语", label(R.id.tv_dst));
     }
 }

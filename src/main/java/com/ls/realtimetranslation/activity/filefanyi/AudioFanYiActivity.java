@@ -119,7 +119,8 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String filePath = (String) msg.obj;
-			if (msg.what == 1) {
+			// Not once the screen is left while the audio was downloading.
+			if (msg.what == 1 && !isFinishing()) {
 				VoicePlayerDialog voicePlayerDialog = new VoicePlayerDialog(AudioFanYiActivity.this, filePath);
 				voicePlayerDialog.showDialog();
 			}
@@ -587,6 +588,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				} else {
 					tv_src.setText(srcEnglishName);
 				}
+				doSpeekButtonShowHide();
 				break;
 			case 101:
 				String dstCode = data.getStringExtra("code");
@@ -597,6 +599,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				} else {
 					tv_dst.setText(dstEnglishName);
 				}
+				doSpeekButtonShowHide();
 				break;
 		}
 
@@ -729,6 +732,10 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				// 将下载的音频保存到应用外部文件目录，再交给播放对话框
 				BufferedSink bufferedSink = null;
 				try {
+					// An error status has no audio or document to save: it counts as a failed download.
+					if (!response.isSuccessful()) {
+						throw new IOException("HTTP " + response.code());
+					}
 					// getExternalFilesDir can return null when external storage is unavailable.
 					// That throws here and ends in the catch block below.
 					String folder = getExternalFilesDir(null).getAbsolutePath() + "/";
@@ -752,6 +759,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 					Log.i("DOWNLOAD", "download failed");
 				} finally {
+					response.close();
 					if (bufferedSink != null) {
 						bufferedSink.close();
 					}

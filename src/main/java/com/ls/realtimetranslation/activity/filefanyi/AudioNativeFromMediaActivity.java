@@ -303,6 +303,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
                 items.add(fileBean);
             }
         }
+        mAudioCursor.close();
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
 

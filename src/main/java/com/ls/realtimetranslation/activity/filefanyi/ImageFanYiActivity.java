@@ -643,6 +643,8 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogMaker.dismissProgressDialog();
+                                Toast.makeText(ImageFanYiActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -682,7 +684,8 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             String path = (String) msg.obj;
-            if (msg.what == 1) {
+            // Not once the screen is left while the audio was downloading.
+            if (msg.what == 1 && !isFinishing()) {
                 VoicePlayerDialog dialog = new VoicePlayerDialog(ImageFanYiActivity.this, path);
                 dialog.showDialog();
             }
@@ -715,14 +718,16 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // getExternalFilesDir can return null when shared storage is unavailable. The
                     // resulting exception is caught below and treated as a failed download.
                     String dir = getExternalFilesDir(null).getAbsolutePath() + "/";
                     String fileName = "baidu_fanyi_tmp_file.mp3";
                     File file = new File(dir, fileName);
                     sink = Okio.buffer(Okio.sink(file));
-                    // writeAll copies the whole body without checking the HTTP status, so an error
-                    // page would still be saved as the mp3.
                     sink.writeAll(response.body().source());
                     sink.close();
                     android.util.Log.i("DOWNLOAD", "download success");
@@ -737,6 +742,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                     android.util.Log.i("DOWNLOAD", "download failed");
                 } finally {
+                    response.close();
                     // The sink is closed a second time here after the explicit close above.
                     // Closing an okio sink twice has no further effect.
                     if (sink != null) {

@@ -837,6 +837,10 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                 BufferedSink sink = null;
 
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String savePath = getExternalFilesDir(null).getAbsolutePath()+"/";
 
                     File dest = new File(savePath, "baidu_fanyi_tmp_file.mp3");
@@ -860,6 +864,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                     Log.i("DOWNLOAD","download failed");
 
                 }finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
@@ -874,7 +879,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
             super.handleMessage(msg);
             String localPath = (String)msg.obj;
 
-            if(msg.what==1){//播放音频
+            if(msg.what==1 && !isFinishing()){//播放音频; not once the screen is left while downloading
                 VoicePlayerDialog voicePlayerDialog = new VoicePlayerDialog(VideoFanYiActivity.this,localPath);
                 voicePlayerDialog.showDialog();
             }

@@ -254,7 +254,8 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                  //请求5秒后，再进行第二步查询
                                  new Handler().postDelayed(new Runnable(){
                                      public void run() {
-                                         request(86);
+                                         // Not once the screen is left.
+                                         if (!isFinishing()) request(86);
                                      }
                                  }, 5000);
 
@@ -291,7 +292,8 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                     //5秒后再查询
                                     new Handler().postDelayed(new Runnable(){
                                         public void run() {
-                                            request(86);
+                                            // Not once the screen is left.
+                                            if (!isFinishing()) request(86);
                                         }
                                     }, 5000);
                                 } else if(statusFy == 1) {//翻译成功
@@ -564,6 +566,10 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 BufferedSink sink = null;
 
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     String path = getExternalFilesDir(null).getAbsolutePath() + "/";//应用外部存储目录
                     String targetPath = path + "/" + name+"."+outPutDocType;
                     File dest = new File(targetPath);
@@ -609,6 +615,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                     Log.i("DOWNLOAD","download failed");
                 } finally {
+                    response.close();
                     // The dialog is dismissed in finally, so it closes on success, on the
                     // rejected-path exception and on write errors alike.
                     runOnUiThread(new Runnable(){

@@ -168,6 +168,10 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 if (fileUri == null) {
                     fileUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 }
+                // With neither (shared text, not a file) there is nothing to translate.
+                if (fileUri == null) {
+                    return;
+                }
                 input_file = UriUtils.getFileFromUri(this, fileUri);
 
                 // When the Uri cannot be resolved to a real path, the content is copied into the
@@ -176,6 +180,8 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 // Office types must match exactly. An unknown type returns before the path label
                 // is updated.
                 if (TextUtils.isEmpty(input_file)) {
+                    // A read that fails below leaves no file chosen.
+                    input_file = "";
                     String type_inner = intent.getType();
                     String file_name = "openfile" + System.currentTimeMillis();
                     if (type_inner.contains("text/plain")) {
@@ -294,7 +300,8 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    request(86);
+                                    // Not once the screen is left.
+                                    if (!isFinishing()) request(86);
                                 }
                             },5000);
                         } else {
@@ -331,7 +338,8 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        request(86);
+                                        // Not once the screen is left.
+                                        if (!isFinishing()) request(86);
                                     }
                                 },5000);
                             } else if (status == 1) {
@@ -600,6 +608,10 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
+                    // An error status has no audio or document to save: it counts as a failed download.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // Download target directory is the app's external files dir. The trailing "/"
                     // plus the "/" added on the next line gives a doubled separator, which
                     // getCanonicalPath collapses before the containment check.
@@ -640,6 +652,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                     e.printStackTrace();
                     Log.i("DOWNLOAD", "download failed");
                 } finally {
+                    response.close();
                     WordFanYiFromWechatQQActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -697,11 +710,11 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
 
     //将Uri资源转换成本地file文件
     public static String getPathFromInputStreamUri(Context context, Uri uri, String file_name) {
-        String filePath = null;
+        String filePath = "";
         String authority = uri.getAuthority();
         InputStream inputStream = null;
-        // A Uri without an authority, such as a bare file path, is not copied and null is
-        // returned. A failure while opening or copying also leaves the result null, because
+        // A Uri without an authority, such as a bare file path, is not copied and "" is
+        // returned. A failure while opening or copying also leaves the result "", because
         // exceptions are swallowed.
         if (authority != null) {
             try {
@@ -735,14 +748,17 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 targetFile.delete();
             }
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;

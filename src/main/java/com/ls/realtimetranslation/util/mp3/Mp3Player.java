@@ -97,9 +97,13 @@ public class Mp3Player {
     public void onDestroyReleasePlayer(){
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                // stop throws before playback was prepared; the player is released either way.
+                try {
+                    mediaPlayer.stop();
+                } finally {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

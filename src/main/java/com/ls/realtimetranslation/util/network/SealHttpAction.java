@@ -472,7 +472,7 @@ public class SealHttpAction extends BaseAction {
 	public String translateText(String txt,String from,String to) throws HttpException {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("txt",txt.replaceAll("\\s*|\r|\n|\t", ""));//去除空白字符
+			jsonObject.put("txt",txt.replaceAll("\\s+", " ").trim());//合并空白字符
 			jsonObject.put("from",from);
 			jsonObject.put("to",to);
 		} catch (Exception e) {

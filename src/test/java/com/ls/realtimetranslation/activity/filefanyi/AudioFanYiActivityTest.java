@@ -121,7 +121,7 @@ public class AudioFanYiActivityTest {
         activity.findViewById(R.id.text_exchange_lang_text_view).performClick(); // English to Chinese
         activity.findViewById(R.id.tv_fanyi).performClick();
         TestSupport.waitFor(() -> !text(activity, R.id.et_dst).isEmpty());
-        assertEquals("[zh] " + heard.replaceAll("\\s", ""), text(activity, R.id.et_dst));
+        assertEquals("[zh] " + heard.replaceAll("\\s+", " ").trim(), text(activity, R.id.et_dst));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ImageFanYiActivityTest {
         activity.findViewById(R.id.tv_fanyi).performClick();
         TestSupport.waitFor(() -> !text(activity, R.id.et_dst).isEmpty());
         String target = text(activity, R.id.et_dst);
-        assertEquals("[en] " + source.replaceAll("\\s", ""), target); // the app sends the text without blanks
+        assertEquals("[en] " + source.replaceAll("\\s+", " ").trim(), target); // the app sends blanks as one space
 
         activity.findViewById(R.id.ic_copy_dst).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

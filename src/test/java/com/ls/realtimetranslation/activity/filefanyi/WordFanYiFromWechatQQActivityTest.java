@@ -126,4 +126,21 @@ public class WordFanYiFromWechatQQActivityTest {
         assertEquals("文件名称:" + result.getName(), WordFanYiActivityTest.text(activity, R.id.tv_file_name));
         assertEquals("[en] Hello team", new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8).trim());
     }
+
+    @Test
+    public void sharedTextOrAnUnreadableFileLeavesNothingToTranslate() {
+        TestSupport.login("13900000007", "0");
+        Context app = RuntimeEnvironment.getApplication();
+        WordFanYiFromWechatQQActivity text = Robolectric.buildActivity(WordFanYiFromWechatQQActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")).setup().get();
+        translate(text);
+        assertEquals("不支持的格式", ShadowToast.getTextOfLatestToast());
+
+        Uri gone = FileProvider.getUriForFile(app, "com.ls.realtimetranslation.provider", new File(app.getFilesDir(), "gone.pdf"));
+        WordFanYiFromWechatQQActivity unreadable = start(new Intent(Intent.ACTION_VIEW).setDataAndType(gone, "application/pdf"));
+        assertEquals("文件地址:", WordFanYiActivityTest.text(unreadable, R.id.tv_select_tips));
+        ShadowToast.reset();
+        translate(unreadable);
+        assertEquals("不支持的格式", ShadowToast.getTextOfLatestToast());
+    }
 }
