@@ -13,6 +13,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import tech.oom.idealrecorder.IdealRecorder;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -46,6 +48,16 @@ public final class TestSupport {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stops a recording still running, so that it reports into no later test. */
+    public static void stopRecorder() throws InterruptedException {
+        IdealRecorder.getInstance().stop();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("IdealRecorder".equals(thread.getName())) {
+                thread.join(10_000);
             }
         }
     }

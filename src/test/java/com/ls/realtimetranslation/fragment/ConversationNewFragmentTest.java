@@ -102,12 +102,7 @@ public class ConversationNewFragmentTest {
     /** A recording still running would report into the next test. */
     @After
     public void stopRecording() throws InterruptedException {
-        IdealRecorder.getInstance().stop();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("IdealRecorder".equals(thread.getName())) {
-                thread.join(10_000);
-            }
-        }
+        TestSupport.stopRecorder();
     }
 
     /** The conversation tab, in an activity of its own. */

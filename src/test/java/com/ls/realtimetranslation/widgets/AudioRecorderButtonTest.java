@@ -9,10 +9,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.ls.realtimetranslation.TestSupport;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import tech.oom.idealrecorder.IdealRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +53,7 @@ public class AudioRecorderButtonTest {
             waitFor(() -> !heard.isEmpty());
             assertEquals("first", heard.get(0));
         } finally {
-            IdealRecorder.getInstance().stop();
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if ("IdealRecorder".equals(thread.getName())) {
-                    thread.join(10_000);
-                }
-            }
+            TestSupport.stopRecorder();
         }
     }
 
