@@ -19,6 +19,7 @@ import com.ls.realtimetranslation.fragment.TextNewFragment;
 import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 
 import java.util.HashMap;
 
@@ -183,10 +184,10 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
     }
 
     /**
-     * Request code 4 ties this call to the matching branches in doInBackground and onSuccess.
+     * REQUEST_CODE_USER_INFO ties this call to the matching branches in doInBackground and onSuccess.
      */
     public void doTokenLogin() {
-        request(4);
+        request(SealHttpAction.REQUEST_CODE_USER_INFO);
     }
 
     /**
@@ -195,7 +196,7 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
         }
         return null;
@@ -211,7 +212,7 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
         }
         String json = (String) result;
         switch (requestCode) {
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 saveUser(sps, json);
                 break;
         }

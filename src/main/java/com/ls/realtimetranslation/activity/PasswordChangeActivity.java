@@ -21,6 +21,7 @@ import com.ls.realtimetranslation.ZZApplication;
 import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 
 import org.json.JSONObject;
 
@@ -133,7 +134,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
                     }
                     // 修改密码
                     DialogMaker.showProgressDialog(PasswordChangeActivity.this, getString(R.string.text_load), false);
-                    request(68);
+                    request(SealHttpAction.REQUEST_CODE_FORGOT);
                     break;
             }
     }
@@ -141,7 +142,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 68:
+            case SealHttpAction.REQUEST_CODE_FORGOT:
                 // Only the first field is sent; the second is used solely for the match check.
                 return action.updatePwd(password);
         }
@@ -155,7 +156,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 68:
+            case SealHttpAction.REQUEST_CODE_FORGOT:
                 try {
                     String json = (String) result;
                     JSONObject j = new JSONObject(json);

@@ -17,12 +17,13 @@ import com.ls.realtimetranslation.util.SharedPreferencesSettings;
 import com.ls.realtimetranslation.util.StatusBarCompat;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 
 import org.json.JSONObject;
 
 /**
  * Settings screen with legal pages, password change and account removal. Account removal runs
- * through request code 73, and its work happens in doInBackground and onSuccess.
+ * through request code REQUEST_CODE_REMOVE_ACCOUNT, and its work happens in doInBackground and onSuccess.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -113,11 +114,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         public void onClick(DialogInterface dialog, int which) {
                             // The phone is copied into the field because doInBackground reads the
                             // field rather than a parameter. This copy must happen before
-                            // request(73).
+                            // request(SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT).
                             SettingActivity.this.userPhone = sps.getPreferenceValue("userPhone", "");
                             DialogMaker.showProgressDialog(SettingActivity.this, getString(R.string.text_load), false);
-                            // 73 must match the cases in doInBackground and onSuccess.
-                            SettingActivity.this.request(73);
+                            // REQUEST_CODE_REMOVE_ACCOUNT must match the cases in doInBackground and onSuccess.
+                            SettingActivity.this.request(SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT);
 
                         }
                     });
@@ -151,8 +152,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Object result = null;
 
         switch (requestCode) {
-            case 73:
-                // A request code other than 73 yields null, and onSuccess ignores null results.
+            case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
+                // A request code other than REQUEST_CODE_REMOVE_ACCOUNT yields null, and onSuccess ignores null results.
                 result = action.removeAccount(userPhone);
                 break;
         }
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         switch (requestCode) {
 
-            case 73:
+            case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
                 try {
                     String action = (String) result;
                     JSONObject object = new JSONObject(action);

@@ -37,6 +37,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 
 import java.io.File;
 import java.io.IOException;
@@ -391,7 +392,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent00);
                     } else {
                         // With isShowAd false the counter is never touched and every logged-in
-                        // translate goes straight to request(80).
+                        // translate goes straight to request(SealHttpAction.REQUEST_CODE_TRANS_TXT).
                         if (ZZApplication.isShowAd) {
                             if (!dbCountHelper.isExists(userPhone)) {
                                 dbCountHelper.insert(userPhone);
@@ -411,7 +412,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                                 if ("1".equals(vipState.trim())) {
                                     strFrom = ZZApplication.leftBDLanguageType;
                                     strTo = ZZApplication.rightBDLanguageType;
-                                    request(80);
+                                    request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                                     return;
                                 }
                                 showNormalDialog2("开通VIP会员，解锁功能");
@@ -419,7 +420,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 strFrom = ZZApplication.leftBDLanguageType;
                                 strTo = ZZApplication.rightBDLanguageType;
-                                request(80);
+                                request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                                 return;
                             }
                         }
@@ -429,7 +430,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                         // it was swapped or changed elsewhere.
                         strFrom = ZZApplication.leftBDLanguageType;
                         strTo = ZZApplication.rightBDLanguageType;
-                        request(80);
+                        request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
 
                     }
                 }
@@ -524,7 +525,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 80:
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                 return action.translateText(strSrc, strFrom, strTo);
             default:
                 return null;
@@ -539,7 +540,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
         if (result != null) {
             String returnStr = (String) result;
             switch (requestCode) {
-                case 80:
+                case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                     try {
                         JSONObject jdata = new JSONObject(returnStr);
                         int code = jdata.getInt("code");

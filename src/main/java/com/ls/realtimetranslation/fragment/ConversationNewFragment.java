@@ -42,6 +42,7 @@ import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.AudioRecorderProgressButton;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.util.EasyAlphaTouchListener;
 
@@ -329,7 +330,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    request(84);
+                    request(SealHttpAction.REQUEST_CODE_VOICE_TRANS);
                 }
             }, 500);
         }
@@ -447,11 +448,11 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
         @Override
         public void onStopRecording() {
             // Same 500 ms delay as the left button; the shared type field decides which language
-            // pair request 84 uses.
+            // pair REQUEST_CODE_VOICE_TRANS uses.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    request(84);
+                    request(SealHttpAction.REQUEST_CODE_VOICE_TRANS);
                 }
             }, 500);
         }
@@ -774,7 +775,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
         Object obj = null;
 
         switch (requestCode) {
-            case 84:
+            case SealHttpAction.REQUEST_CODE_VOICE_TRANS:
                 if ("0".equals(type)) {
                     obj = action.voiceTrans(FileUtil.encodeFileToBase64Binary(new File(audioFilePath)), "pcm", ZZApplication.leftBDLanguageTypeVoice, ZZApplication.rightBDLanguageTypeVoice);
                 } else {
@@ -797,7 +798,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
         }
 
         switch (requestCode) {
-            case 84:
+            case SealHttpAction.REQUEST_CODE_VOICE_TRANS:
 
                 String resultJson = (String) result;
 
@@ -893,7 +894,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
         DialogMaker.dismissProgressDialog();
 
         switch (requestCode) {
-            case 84:
+            case SealHttpAction.REQUEST_CODE_VOICE_TRANS:
                 if ("0".equals(type)) {
                     rl_left_speak_button.dismissProgressDialog();
                 } else {

@@ -40,6 +40,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 
 import java.io.File;
 import java.io.IOException;
@@ -412,9 +413,9 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
                                 strFrom = ZZApplication.leftBDLanguageType;
                                 //目标语言
                                 strTo = ZZApplication.rightBDLanguageType;
-                                // Request code 80 is the only code doInBackground handles; the
+                                // REQUEST_CODE_TRANS_TXT is the only code doInBackground handles; the
                                 // result comes back through onSuccess with the same code.
-                                request(80);
+                                request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                             } else {
                                 showNormalDialog2("开通VIP会员，解锁功能");
                             }
@@ -424,14 +425,14 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
                             strFrom = ZZApplication.leftBDLanguageType;
                             //目标语言
                             strTo = ZZApplication.rightBDLanguageType;
-                            request(80);
+                            request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                         }
                     } else {
                         //源语言
                         strFrom = ZZApplication.leftBDLanguageType;
                         //目标语言
                         strTo = ZZApplication.rightBDLanguageType;
-                        request(80);
+                        request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                     }
                 } else {
                     startActivity(new Intent(getActivity(), LoginMainActivity.class));
@@ -535,13 +536,13 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 80:
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                 // strSrc, strFrom and strTo are read here on the background path, so they must be
-                // set before request(80) is called.
+                // set before request(SealHttpAction.REQUEST_CODE_TRANS_TXT) is called.
                 return action.translateText(strSrc, strFrom, strTo);
 
         }
-        // Any request code other than 80 yields null, which onSuccess ignores.
+        // Any request code other than REQUEST_CODE_TRANS_TXT yields null, which onSuccess ignores.
         return null;
     }
 
@@ -555,7 +556,7 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         }
         String response = (String) result;
         switch (requestCode) {
-            case 80:
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                 try {
                     JSONObject object = new JSONObject(response);
                     // The outer envelope carries its own status; only 200 means "data" holds the

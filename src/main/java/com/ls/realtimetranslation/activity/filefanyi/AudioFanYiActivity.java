@@ -47,6 +47,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zyq.easypermission.EasyPermission;
 import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
@@ -237,9 +238,9 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public Object doInBackground(int requestCode, String id) throws HttpException {
-		// Request code 80 is the only one handled here. It must match request(80) in onClick and
+		// REQUEST_CODE_TRANS_TXT is the only request code handled here. It must match the request in onClick and
 		// the check in onSuccess.
-		if (requestCode == 80) {
+		if (requestCode == SealHttpAction.REQUEST_CODE_TRANS_TXT) {
 			return action.translateText(strSrc, strFrom, strTo);
 		}
 		return null;
@@ -248,8 +249,8 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onSuccess(int requestCode, Object obj) {
 		if (obj != null) {
-			if (requestCode == 80) {
-				// The progress dialog is dismissed only for code 80 with a non-null result. A null
+			if (requestCode == SealHttpAction.REQUEST_CODE_TRANS_TXT) {
+				// The progress dialog is dismissed only for REQUEST_CODE_TRANS_TXT with a non-null result. A null
 				// result leaves it open unless onFailure runs.
 				DialogMaker.dismissProgressDialog();
 
@@ -457,19 +458,19 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 							if ("1".equals(vipState.trim())) {
 								strFrom = ZZApplication.leftBDLanguageType;
 								strTo = ZZApplication.rightBDLanguageType;
-								request(80);
+								request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
 							} else {
 								showNormalDialog2("开通VIP会员，解锁功能");
 							}
 						} else {
 							strFrom = ZZApplication.leftBDLanguageType;
 							strTo = ZZApplication.rightBDLanguageType;
-							request(80);
+							request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
 						}
 					} else {
 						strFrom = ZZApplication.leftBDLanguageType;
 						strTo = ZZApplication.rightBDLanguageType;
-						request(80);
+						request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
 					}
 
 				}

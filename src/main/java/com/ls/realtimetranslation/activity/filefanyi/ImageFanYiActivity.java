@@ -51,6 +51,7 @@ import com.ls.realtimetranslation.util.local.DBCollectHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
@@ -229,15 +230,15 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Request codes: 80 translates strSrc from strFrom to strTo, and 83 runs OCR on the uploaded
+     * Request codes: REQUEST_CODE_TRANS_TXT translates strSrc from strFrom to strTo, and REQUEST_CODE_OCR runs OCR on the uploaded
      * imageUrl using mode. Any other code returns null, and onSuccess ignores null results.
      */
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 80://文字翻译
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT://文字翻译
                 return action.translateText(strSrc, strFrom, strTo);
-            case 83://图片识别
+            case SealHttpAction.REQUEST_CODE_OCR://图片识别
                 return action.imageOcr(imageUrl, mode);
         }
         return null;
@@ -255,7 +256,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             switch (requestCode) {
-                case 80:
+                case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                     String response = (String) result;
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -286,7 +287,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 83:
+                case SealHttpAction.REQUEST_CODE_OCR:
                     String json = (String) result;
                     JSONObject object = new JSONObject(json);
                     if (object.getInt("code") == 200) {
@@ -341,7 +342,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
 
     /**
      * These are filled on click and read later by doInBackground, so they must be assigned before
-     * request(80).
+     * request(SealHttpAction.REQUEST_CODE_TRANS_TXT).
      */
     private String strSrc = "";//翻译的源文本
     private String strFrom = "";//翻译的源语言
@@ -428,7 +429,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                 } else {
                     strFrom = ZZApplication.leftBDLanguageType;
                     strTo = ZZApplication.rightBDLanguageType;
-                    request(80);
+                    request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                 }
                 break;
             case R.id.tv_speek_dst:
@@ -601,7 +602,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Uploads the picked image, then sends OCR request 83 with the returned fileUrl. The progress
+     * Uploads the picked image, then sends the OCR request with the returned fileUrl. The progress
      * dialog opened by mHandle stays up through both calls; each branch that ends the chain has to
      * dismiss it.
      */
@@ -632,11 +633,11 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                                     // the upload-failed toast.
                                     JSONArray data = jsonObject.optJSONArray("data");
                                     JSONObject jsonObject1 = data.getJSONObject(0);
-                                    // imageUrl must be set before request(83), because
+                                    // imageUrl must be set before request(SealHttpAction.REQUEST_CODE_OCR), because
                                     // doInBackground reads the field rather than taking a
                                     // parameter.
                                     imageUrl = jsonObject1.getString("fileUrl");
-                                    request(83);
+                                    request(SealHttpAction.REQUEST_CODE_OCR);
                                 } else {
                                     DialogMaker.dismissProgressDialog();
                                     Toast.makeText(ImageFanYiActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();

@@ -56,6 +56,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
 import com.ls.realtimetranslation.widgets.VoicePlayerDialog;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
@@ -230,7 +231,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
     public Object doInBackground(int requestCode, String id) throws HttpException {
         String response = null;
         switch (requestCode){
-            case 80:
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                 response = action.translateText(strSrc,strFrom,strTo);
                 break;
 
@@ -247,7 +248,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
             return;
         }
         switch (requestCode){
-            case 80:
+            case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                 DialogMaker.dismissProgressDialog();
                 try{
                     String responseResult = (String)result;
@@ -409,7 +410,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                             strFrom = ZZApplication.leftBDLanguageType;
                             strTo = ZZApplication.rightBDLanguageType;
 
-                            request(80);
+                            request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                         }else{
                             showNormalDialog2("开通VIP会员，解锁功能");
                         }
@@ -417,13 +418,13 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                         strFrom = ZZApplication.leftBDLanguageType;
                         strTo = ZZApplication.rightBDLanguageType;
 
-                        request(80);
+                        request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                     }
                 }else{
                     strFrom = ZZApplication.leftBDLanguageType;
                     strTo = ZZApplication.rightBDLanguageType;
 
-                    request(80);
+                    request(SealHttpAction.REQUEST_CODE_TRANS_TXT);
                 }
 
 

@@ -37,6 +37,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zyq.easypermission.EasyPermission;
 import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
@@ -212,7 +213,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode){
-            case 85://提交文件翻译
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS://提交文件翻译
                 File file = new File(input_file);
                 String fileName = file.getName();
 
@@ -224,7 +225,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 // get the same key.
                 String filekey = MD5.get(fileName);//文件名的MD5作为filekey
                 return action.fileTrans(input_content,filetype,filekey,"",strFrom,strTo);
-            case 86://查询翻译任务
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY://查询翻译任务
                 return action.fileTransQuery(requestId);
             default:
                 return null;
@@ -235,7 +236,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
     public void onSuccess(int requestCode, final Object result) {
         if(result != null) {
             switch (requestCode) {
-                case 85:
+                case SealHttpAction.REQUEST_CODE_FILE_TRANS:
                     try {
                         String strResultFy = (String) result;
                         JSONObject htmlJsonFy = new JSONObject(strResultFy);
@@ -255,7 +256,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                  new Handler().postDelayed(new Runnable(){
                                      public void run() {
                                          // Not once the screen is left.
-                                         if (!isFinishing()) request(86);
+                                         if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                      }
                                  }, 5000);
 
@@ -275,7 +276,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     break;
-                case 86:
+                case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY:
                     try {
                         String strResultFyQuery= (String) result;
                         JSONObject htmlJsonFyQuery = new JSONObject(strResultFyQuery);
@@ -293,7 +294,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                     new Handler().postDelayed(new Runnable(){
                                         public void run() {
                                             // Not once the screen is left.
-                                            if (!isFinishing()) request(86);
+                                            if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                         }
                                     }, 5000);
                                 } else if(statusFy == 1) {//翻译成功
@@ -527,7 +528,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
 
                     //文件翻译
                     DialogMaker.showProgressDialog(WordFanYiActivity.this, "翻译中..", false);
-                    request(85);
+                    request(SealHttpAction.REQUEST_CODE_FILE_TRANS);
 
                 }
                 break;

@@ -40,6 +40,7 @@ import com.ls.realtimetranslation.util.local.DBCountHelper;
 import com.ls.realtimetranslation.util.local.DBFileHistoryHelper;
 import com.ls.realtimetranslation.util.network.http.HttpException;
 import com.ls.realtimetranslation.widgets.DialogMaker;
+import com.ls.realtimetranslation.util.network.SealHttpAction;
 import com.zyq.easypermission.EasyPermission;
 import com.zyq.easypermission.EasyPermissionHelper;
 import com.zyq.easypermission.EasyPermissionResult;
@@ -69,7 +70,7 @@ import org.json.JSONObject;
  */
 public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * This is the id returned by the upload call and polled with request 86.
+     * This is the id returned by the upload call and polled with REQUEST_CODE_FILE_TRANS_QUERY.
      */
     private String requestId = "";
     /**
@@ -255,7 +256,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 85: //上传并翻译
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS: //上传并翻译
                 File file = new File(input_file);
                 String mdfileName = file.getName();
                 // The extension is taken after the last dot of the file name, e.g.
@@ -267,7 +268,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 // bare file name, not of the content. Two files with the same name therefore share
                 // this value.
                 return action.fileTrans(input_content, filetype, MD5.get(mdfileName), "", strFrom, strTo);
-            case 86: //查询结果
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY: //查询结果
                 return action.fileTransQuery(requestId);
         }
         return null;
@@ -278,7 +279,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
         // A null result skips everything, including dismissing the progress dialog.
         if (result == null) return;
         switch (requestCode) {
-            case 85: //上传成功并翻译
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS: //上传成功并翻译
                 try {
                     String json = (String) result;
                     JSONObject jsonObject = new JSONObject(json);
@@ -296,12 +297,12 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                             requestId = jobData.getString("requestId");
                             Handler handler = new Handler();
                             // The upload response only returns a requestId. The result is fetched
-                            // later by polling request(86), first after 5000 ms.
+                            // later by polling request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY), first after 5000 ms.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Not once the screen is left.
-                                    if (!isFinishing()) request(86);
+                                    if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                 }
                             },5000);
                         } else {
@@ -317,7 +318,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                     e.printStackTrace();
                 }
                 break;
-            case 86: //查询结果
+            case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY: //查询结果
                 try {
                     String json = (String) result;
                     JSONObject root = new JSONObject(json);
@@ -339,7 +340,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                                     @Override
                                     public void run() {
                                         // Not once the screen is left.
-                                        if (!isFinishing()) request(86);
+                                        if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                     }
                                 },5000);
                             } else if (status == 1) {
@@ -420,7 +421,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                         strFrom = ZZApplication.leftBDLanguageType;
                         strTo = ZZApplication.rightBDLanguageType;
                         DialogMaker.showProgressDialog(this, "翻译中..", false);
-                        request(85);
+                        request(SealHttpAction.REQUEST_CODE_FILE_TRANS);
                         return;
                     }
                     //判断是否存在  不存在添加一条数据
@@ -452,14 +453,14 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                         strFrom = ZZApplication.leftBDLanguageType;
                         strTo = ZZApplication.rightBDLanguageType;
                         DialogMaker.showProgressDialog(this, "翻译中..", false);
-                        request(85);
+                        request(SealHttpAction.REQUEST_CODE_FILE_TRANS);
                     }
                 } else {
                     input_content = FileUtil.encodeFileToBase64Binary(new File(input_file));
                     strFrom = ZZApplication.leftBDLanguageType;
                     strTo = ZZApplication.rightBDLanguageType;
                     DialogMaker.showProgressDialog(this, "翻译中..", false);
-                    request(85);
+                    request(SealHttpAction.REQUEST_CODE_FILE_TRANS);
                 }
                 break;
             case R.id.ll_select_src: //源语言
@@ -557,7 +558,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 strFrom = ZZApplication.leftBDLanguageType;
                 strTo = ZZApplication.rightBDLanguageType;
                 DialogMaker.showProgressDialog(this, "翻译中..", false);
-                request(85);
+                request(SealHttpAction.REQUEST_CODE_FILE_TRANS);
             }
         } else if (requestCode == REQUEST_SELECT_SRC_CODE) {
             // Only the label is updated from the picker result. The code extra is read but not
