@@ -54,7 +54,7 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
         fragmentContentId = R.id.fl_container;
         // Must equal the tab whose fragment onCreate adds directly; changeTab relies on currentTab
         // naming the fragment that is currently shown so it can hide it.
-        currentTab = 0;//默认令为0
+        currentTab = PAGE_TAB1;//默认令为0
     }
 
     @Override
@@ -112,21 +112,21 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
      * highlight matches the visible page. A value outside 0..2 leaves the tabs unchanged.
      */
     public void doTabImageViewShow(){
-        if( currentTab == 0){
+        if( currentTab == PAGE_TAB1){
             iv_icon1.setImageResource(R.drawable.tab_home_s);
             tv_name1.setTextColor(this.getResources().getColor(R.color.color_tab_selected));
             iv_icon2.setImageResource(R.drawable.tab_history_n);
             tv_name2.setTextColor(this.getResources().getColor(R.color.color_CACACA));
             iv_icon3.setImageResource(R.drawable.tab_my_n);
             tv_name3.setTextColor(this.getResources().getColor(R.color.color_CACACA));
-        }else if( currentTab == 1){
+        }else if( currentTab == PAGE_TAB2){
             iv_icon1.setImageResource(R.drawable.tab_home_n);
             tv_name1.setTextColor(this.getResources().getColor(R.color.color_CACACA));
             iv_icon2.setImageResource(R.drawable.tab_history_s);
             tv_name2.setTextColor(this.getResources().getColor(R.color.color_tab_selected));
             iv_icon3.setImageResource(R.drawable.tab_my_n);
             tv_name3.setTextColor(this.getResources().getColor(R.color.color_CACACA));
-        }else if( currentTab == 2){
+        }else if( currentTab == PAGE_TAB3){
             iv_icon1.setImageResource(R.drawable.tab_home_n);
             tv_name1.setTextColor(this.getResources().getColor(R.color.color_CACACA));
             iv_icon2.setImageResource(R.drawable.tab_history_n);

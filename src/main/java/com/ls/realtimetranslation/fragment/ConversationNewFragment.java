@@ -734,7 +734,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only code 9 is handled here, the code passed to requestPermissions in
+        // Only mRequestCode is handled here, the code passed to requestPermissions in
         // showDialogWithDefaultStyle. Granting the permission does not start recording here; only
         // denial gives feedback.
         if (mRequestCode == requestCode) {
@@ -973,8 +973,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
             public void onClick(View v) {
                 mAlertDialog.dismiss();
                 String[] permission = {Manifest.permission.RECORD_AUDIO};
-                // 9 must equal mRequestCode so that onRequestPermissionsResult handles the answer.
-                requestPermissions(permission, 9);
+                requestPermissions(permission, mRequestCode);
             }
         };
 

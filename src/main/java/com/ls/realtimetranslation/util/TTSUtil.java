@@ -59,10 +59,10 @@ public class TTSUtil {
     /**
      * Maps a region-tagged code to a language-only Locale, so the region is dropped. For example
      * "en-GB" becomes ENGLISH and "zh-HK" becomes CHINESE. Any code not listed, including null,
-     * returns -2 without touching the engine.
+     * returns LANG_NOT_SUPPORTED without touching the engine.
      */
     private int SetLanguage(String LANG){
-        int b = -2;//LANG参数不正确时
+        int b = TextToSpeech.LANG_NOT_SUPPORTED;//LANG参数不正确时
         if("de-DE".equals(LANG) || "de-AT".equals(LANG) || "de-CH".equals(LANG)){//德语
             b = mSpeech.setLanguage(Locale.GERMAN);
         }else if("en-US".equals(LANG) || "en-AE".equals(LANG) || "en-AU".equals(LANG) || "en-CA".equals(LANG) || "en-GB".equals(LANG)
@@ -228,10 +228,9 @@ public class TTSUtil {
         public void onInit(int status) {
             // A release before the engine was ready has already dropped it: nothing is spoken.
             if (status == TextToSpeech.SUCCESS && mSpeech != null) {
-                // -2 is SetLanguage's own code for an unmapped language. Other negative results,
-                // such as LANG_NOT_SUPPORTED, are not excluded here, so speak is still attempted.
+                // SetLanguage also answers LANG_NOT_SUPPORTED for a code it does not map.
                 int result = SetLanguage(leftOrRightLanguageType);
-                if (result == TextToSpeech.LANG_MISSING_DATA|| result == -2) {
+                if (result == TextToSpeech.LANG_MISSING_DATA|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     //语音数据丢失或语种不支持，不播放
                 } else {
                     // QUEUE_FLUSH drops anything already queued on this engine.

@@ -564,11 +564,11 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 		}
 
 		switch (requestCode) {
-			// Code 24 is the media picker started from doPassPermission, and -1 is RESULT_OK. The
+			// Code 24 is the media picker started from doPassPermission. The
 			// recognized text replaces the source, and the target tools stay hidden until a new
 			// translation is made.
 			case 24:
-				if (resultCode == -1 && data != null) {
+				if (resultCode == RESULT_OK && data != null) {
 					String result = data.getStringExtra("data_return");
 
 					et_src.setText(result);
@@ -776,7 +776,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 	public void doRequestPermission() {
 		// Before API 23 permissions are granted at install time, so the picker opens directly.
 		// After a denial, nothing opens.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			EasyPermission
 					.build()
 					.setContext(this)

@@ -149,7 +149,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_native_from_media);
         ZZApplication.getInstance().addActivity(this);
 
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE);
         //改变状态栏字体颜色为黑色
         StatusBarCompat.changeToLightStatusBar(this);
 

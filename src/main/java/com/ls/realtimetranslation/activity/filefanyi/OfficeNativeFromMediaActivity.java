@@ -65,7 +65,7 @@ public class OfficeNativeFromMediaActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_native_from_media);
         ZZApplication.getInstance().addActivity(this);
         // Light status bar icons are needed because the bar colour is white.
-        StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE);
         StatusBarCompat.changeToLightStatusBar(this);
         sps = new SharedPreferencesSettings(this);
 

@@ -1,5 +1,6 @@
 package com.ls.realtimetranslation.activity.filefanyi;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -467,7 +468,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
     private void shareFile(){
         File file = new File(trans_file_path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(WordFanYiActivity.this, "com.ls.realtimetranslation.provider", file);//包名+.provider
         } else {
             uri = Uri.fromFile(file);
@@ -641,11 +642,11 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
     public void doRequestPermission() {
         // Runtime permissions exist only from API 23. On older devices they are granted at
         // install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT>22){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             EasyPermission.build()//构建一个默认的EasyPermission
                     .setContext(WordFanYiActivity.this)//Activity 或者 fragment 对象
                     .mRequestCode(1001)
-                    .mPerms("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")//可以是单个或多个权限
+                    .mPerms(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)//可以是单个或多个权限
                     .setAutoOpenAppDetails(true)//对于永远拒绝情况，是否自己跳转到设置界面
                     .mAlertInfo(new PermissionAlertInfo("权限使用说明",
                             "1.选择共享存储空间的文件进行翻译时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
