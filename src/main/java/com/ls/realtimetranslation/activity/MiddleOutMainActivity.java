@@ -76,21 +76,21 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
         fragments.put(PAGE_TAB3, new MeDouDianFragment());
 
         //底部Tab
-        tab_1 = (View) findViewById(R.id.tab_1);
+        tab_1 = findViewById(R.id.tab_1);
         tab_1.setOnClickListener(this);
-        iv_icon1 = (ImageView)tab_1.findViewById(R.id.iv_icon);
-        tv_name1 = (TextView)tab_1.findViewById(R.id.tv_name);
+        iv_icon1 = tab_1.findViewById(R.id.iv_icon);
+        tv_name1 = tab_1.findViewById(R.id.tv_name);
         tv_name1.setText(R.string.tab1);
 
-        tab_2 = (View) findViewById(R.id.tab_2);
+        tab_2 = findViewById(R.id.tab_2);
         tab_2.setOnClickListener(this);
-        iv_icon2 = (ImageView)tab_2.findViewById(R.id.iv_icon);
-        tv_name2 = (TextView)tab_2.findViewById(R.id.tv_name);
+        iv_icon2 = tab_2.findViewById(R.id.iv_icon);
+        tv_name2 = tab_2.findViewById(R.id.tv_name);
 
-        tab_3 = (View) findViewById(R.id.tab_3);
+        tab_3 = findViewById(R.id.tab_3);
         tab_3.setOnClickListener(this);
-        iv_icon3 = (ImageView)tab_3.findViewById(R.id.iv_icon);
-        tv_name3 = (TextView)tab_3.findViewById(R.id.tv_name);
+        iv_icon3 = tab_3.findViewById(R.id.iv_icon);
+        tv_name3 = tab_3.findViewById(R.id.tv_name);
         tv_name3.setText(R.string.tab3);
 
         //Fragment事务
@@ -170,7 +170,7 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
         if (!newFragment.isAdded()) {
             transaction.add(fragmentContentId, newFragment);
         }
-        transaction.hide((Fragment) fragments.get(currentTab));
+        transaction.hide(fragments.get(currentTab));
         transaction.show(newFragment);
         // Updated before the commit, so currentTab changes even when the activity is finishing and
         // nothing is committed.

@@ -59,23 +59,23 @@ public class MoreNewActivity extends BaseActivity implements View.OnClickListene
 
         sps = new SharedPreferencesSettings(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        tv_video_fanyi = (TextView) findViewById(R.id.tv_video_fanyi);
+        tv_video_fanyi = findViewById(R.id.tv_video_fanyi);
         tv_video_fanyi.setOnClickListener(this);
-        tv_audio_fanyi = (TextView) findViewById(R.id.tv_audio_fanyi);
+        tv_audio_fanyi = findViewById(R.id.tv_audio_fanyi);
         tv_audio_fanyi.setOnClickListener(this);
-        tv_image_fanyi = (TextView) findViewById(R.id.tv_image_fanyi);
+        tv_image_fanyi = findViewById(R.id.tv_image_fanyi);
         tv_image_fanyi.setOnClickListener(this);
-        tv_collect_history = (TextView) findViewById(R.id.tv_collect_history);
+        tv_collect_history = findViewById(R.id.tv_collect_history);
         tv_collect_history.setOnClickListener(this);
-        tv_word = (TextView) findViewById(R.id.tv_word);
+        tv_word = findViewById(R.id.tv_word);
         tv_word.setOnClickListener(this);
-        tv_pdf = (TextView) findViewById(R.id.tv_pdf);
+        tv_pdf = findViewById(R.id.tv_pdf);
         tv_pdf.setOnClickListener(this);
-        tv_file_history = (TextView) findViewById(R.id.tv_file_history);
+        tv_file_history = findViewById(R.id.tv_file_history);
         tv_file_history.setOnClickListener(this);
-        tv_qq_wechat = (TextView) findViewById(R.id.tv_qq_wechat);
+        tv_qq_wechat = findViewById(R.id.tv_qq_wechat);
         tv_qq_wechat.setOnClickListener(this);
 
         // When isJiaMi is set, video and audio translation are hidden entirely rather than locked.

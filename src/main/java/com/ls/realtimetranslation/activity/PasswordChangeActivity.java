@@ -89,16 +89,16 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
 
 
     private void initView() {
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setVisibility(View.GONE);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+        tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("设置密码/修改密码");
 
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password_new = (EditText) findViewById(R.id.et_password_new);
-        btn_password_forget = (Button) findViewById(R.id.btn_password_forget);
+        et_password = findViewById(R.id.et_password);
+        et_password_new = findViewById(R.id.et_password_new);
+        btn_password_forget = findViewById(R.id.btn_password_forget);
     }
 
     private void initListener() {

@@ -119,7 +119,7 @@ public class SelectVoiceLanguageActivity extends BaseActivity implements View.On
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         adapter = new MultiTypeAdapter();
         adapter.register(LanguageEntity.class, languageViewBinder);

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         StatusBarCompat.changeToLightStatusBar(this);
         sps = new SharedPreferencesSettings(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_agreement = findViewById(R.id.tv_agreement);
         tv_agreement.setOnClickListener(this);

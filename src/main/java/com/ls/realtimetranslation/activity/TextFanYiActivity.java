@@ -120,7 +120,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
         tv_common.setOnClickListener(this);
         tv_current_language = findViewById(R.id.tv_current_language);
         /**交换左右语言*/
-        text_exchange_lang_text_view = (TextView) findViewById(R.id.text_exchange_lang_text_view);
+        text_exchange_lang_text_view = findViewById(R.id.text_exchange_lang_text_view);
         text_exchange_lang_text_view.setOnClickListener(this);
         ll_clear = findViewById(R.id.ll_clear);
         ll_clear.setOnClickListener(this);
@@ -131,19 +131,19 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
         ic_share = findViewById(R.id.ic_share);
         ic_share.setOnClickListener(this);
 
-        ll_select_src = (LinearLayout) findViewById(R.id.ll_select_src);
-        ll_select_dst = (LinearLayout) findViewById(R.id.ll_select_dst);
+        ll_select_src = findViewById(R.id.ll_select_src);
+        ll_select_dst = findViewById(R.id.ll_select_dst);
         // 设置选择语种事件
         ll_select_src.setOnClickListener(this);
         ll_select_dst.setOnClickListener(this);
-        tv_src = (TextView) findViewById(R.id.tv_src);
-        tv_dst = (TextView) findViewById(R.id.tv_dst);
-        tv_translate = (TextView) findViewById(R.id.tv_translate);
+        tv_src = findViewById(R.id.tv_src);
+        tv_dst = findViewById(R.id.tv_dst);
+        tv_translate = findViewById(R.id.tv_translate);
         tv_translate.setOnClickListener(this);
-        tv_show_result = (TextView) findViewById(R.id.tv_show_result);
+        tv_show_result = findViewById(R.id.tv_show_result);
         tv_show_result.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        et_src = (EditText) findViewById(R.id.et_src);
+        et_src = findViewById(R.id.et_src);
         // The input is capped at 2000 characters.
         et_src.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
         tv_speek_dst = findViewById(R.id.tv_speek_dst);

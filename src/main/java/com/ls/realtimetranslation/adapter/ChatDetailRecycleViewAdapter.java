@@ -192,12 +192,12 @@ public class ChatDetailRecycleViewAdapter extends RecyclerView.Adapter<ChatDetai
             rl_msg_friend = itemView.findViewById(R.id.rl_msg_friend);
             rl_msg_mine   = itemView.findViewById(R.id.rl_msg_mine);
 
-            tv_msg_content_friend = (TextView) itemView.findViewById(R.id.tv_msg_content_friend);
-            tv_msg_content_mine   = (TextView) itemView.findViewById(R.id.tv_msg_content_mine);
-            tv_msg_target_friend  = (TextView) itemView.findViewById(R.id.tv_msg_target_friend);
-            tv_msg_target_mine    = (TextView) itemView.findViewById(R.id.tv_msg_target_mine);
-            iv_left_speek         = (ImageView) itemView.findViewById(R.id.iv_left_speek);
-            iv_right_speek        = (ImageView) itemView.findViewById(R.id.iv_right_speek);
+            tv_msg_content_friend = itemView.findViewById(R.id.tv_msg_content_friend);
+            tv_msg_content_mine = itemView.findViewById(R.id.tv_msg_content_mine);
+            tv_msg_target_friend = itemView.findViewById(R.id.tv_msg_target_friend);
+            tv_msg_target_mine = itemView.findViewById(R.id.tv_msg_target_mine);
+            iv_left_speek = itemView.findViewById(R.id.iv_left_speek);
+            iv_right_speek = itemView.findViewById(R.id.iv_right_speek);
         }
     }
 

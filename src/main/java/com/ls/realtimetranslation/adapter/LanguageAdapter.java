@@ -51,7 +51,7 @@ public class LanguageAdapter extends BaseAdapter {
         // Takes only the first entry; an empty map throws NoSuchElementException, and for maps
         // with several entries HashMap order decides which key is shown.
         Map.Entry<String, String> entry = hashMap.entrySet().iterator().next();
-        TextView textView = (TextView)view.findViewById(R.id.spinner_language_text_view);
+        TextView textView = view.findViewById(R.id.spinner_language_text_view);
         textView.setText(entry.getKey());
 
         return view;

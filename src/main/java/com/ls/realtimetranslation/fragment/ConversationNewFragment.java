@@ -113,7 +113,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
         // is used only as the fallback.
         categoryStr = sps.getPreferenceValue("category", categoryStr);
 
-        tv_common = ((TextView) findView(R.id.tv_common));
+        tv_common = findView(R.id.tv_common);
         tv_common.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         rl_left_speak_button = findView(R.id.rl_left_speak_button);

@@ -64,34 +64,34 @@ public class MoreNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         // is only the fallback default passed to the lookup. If the argument is absent,
         // categoryStr stays "" and that empty string becomes the default.
         categoryStr = sps.getPreferenceValue("category", categoryStr);
-        bt_photo_txt = (Button) findView(R.id.bt_photo_txt);
+        bt_photo_txt = findView(R.id.bt_photo_txt);
         bt_photo_txt.setOnClickListener(this);
 
-        bt_video_txt = (Button) findView(R.id.bt_video_txt);
+        bt_video_txt = findView(R.id.bt_video_txt);
         bt_video_txt.setOnClickListener(this);
 
-        bt_audio_txt = (Button) findView(R.id.bt_audio_txt);
+        bt_audio_txt = findView(R.id.bt_audio_txt);
         bt_audio_txt.setOnClickListener(this);
 
-        bt_word = (Button) findView(R.id.bt_word);
+        bt_word = findView(R.id.bt_word);
         bt_word.setOnClickListener(this);
 
-        bt_pdf = (Button) findView(R.id.bt_pdf);
+        bt_pdf = findView(R.id.bt_pdf);
         bt_pdf.setOnClickListener(this);
 
-        bt_txt = (Button) findView(R.id.bt_txt);
+        bt_txt = findView(R.id.bt_txt);
         bt_txt.setOnClickListener(this);
 
-        bt_excel = (Button) findView(R.id.bt_excel);
+        bt_excel = findView(R.id.bt_excel);
         bt_excel.setOnClickListener(this);
 
-        btn_qq_wechat = (Button) findView(R.id.btn_qq_wechat);
+        btn_qq_wechat = findView(R.id.btn_qq_wechat);
         btn_qq_wechat.setOnClickListener(this);
 
-        bt_normal_txt = (Button) findView(R.id.bt_normal_txt);
+        bt_normal_txt = findView(R.id.bt_normal_txt);
         bt_normal_txt.setOnClickListener(this);
 
-        bt_ppt = (Button) findView(R.id.bt_ppt);
+        bt_ppt = findView(R.id.bt_ppt);
         bt_ppt.setOnClickListener(this);
 
         // The video and audio buttons are hidden outright in this mode rather than gated, so their
@@ -104,12 +104,12 @@ public class MoreNewFragment extends BaseAsyncLazyFragment implements View.OnCli
             bt_audio_txt.setVisibility(View.VISIBLE);
         }
 
-        tv_file_history = (TextView) findView(R.id.tv_file_history);
+        tv_file_history = findView(R.id.tv_file_history);
         // Adds the underline flag with a bitwise OR so any paint flags already set on the view are
         // kept.
         tv_file_history.setPaintFlags(tv_file_history.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_file_history.setOnClickListener(this);
-        tv_collect_history = (TextView) findView(R.id.tv_collect_history);
+        tv_collect_history = findView(R.id.tv_collect_history);
         tv_collect_history.setPaintFlags(tv_collect_history.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_collect_history.setOnClickListener(this);
     }

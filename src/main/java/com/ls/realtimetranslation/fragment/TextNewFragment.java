@@ -134,8 +134,8 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         ic_share = findView(R.id.ic_share);
         ic_share.setOnClickListener(this);
 
-        ll_select_src = (LinearLayout) findView(R.id.ll_select_src);
-        ll_select_dst = (LinearLayout) findView(R.id.ll_select_dst);
+        ll_select_src = findView(R.id.ll_select_src);
+        ll_select_dst = findView(R.id.ll_select_dst);
         ll_select_src.setOnClickListener(this);
         ll_select_dst.setOnClickListener(this);
 
@@ -154,9 +154,9 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         tv_speek_dst.setOnClickListener(this);
         tv_speek_src = findView(R.id.tv_speek_src);
         tv_speek_src.setOnClickListener(this);
-        iv_audio = (ImageView) findView(R.id.iv_audio);
+        iv_audio = findView(R.id.iv_audio);
         iv_audio.setOnClickListener(this);
-        ic_collect = (ImageView) findView(R.id.ic_collect);
+        ic_collect = findView(R.id.ic_collect);
         ic_collect.setOnClickListener(this);
         tv_openvip = findView(R.id.tv_open_vip);
         tv_openvip.setOnClickListener(this);

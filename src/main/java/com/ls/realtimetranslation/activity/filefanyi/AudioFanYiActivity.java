@@ -143,56 +143,56 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 		ttsUtil = new TTSUtil(AudioFanYiActivity.this);
 
-		et_src = (EditText) findViewById(R.id.et_src);
+		et_src = findViewById(R.id.et_src);
 		// Source text is capped at 2000 characters, which also limits what gets sent for
 		// translation and read aloud.
 		et_src.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
-		et_dst = (TextView) findViewById(R.id.et_dst);
+		et_dst = findViewById(R.id.et_dst);
 
-		rl_left_back = (RelativeLayout) findViewById(R.id.rl_left);
-		tv_base_title = (TextView) findViewById(R.id.tv_base_title);
+		rl_left_back = findViewById(R.id.rl_left);
+		tv_base_title = findViewById(R.id.tv_base_title);
 		tv_base_title.setText("音频翻译");
 
-		iv_left = (ImageView) findViewById(R.id.iv_left);
+		iv_left = findViewById(R.id.iv_left);
 		iv_left.setOnClickListener(this);
 		rl_left_back.setOnClickListener(this);
 
-		rl_tip_select = (RelativeLayout) findViewById(R.id.rl_tip_select);
+		rl_tip_select = findViewById(R.id.rl_tip_select);
 		rl_tip_select.setOnClickListener(this);
 
-		ll_select_src = (LinearLayout) findViewById(R.id.ll_select_src);
-		ll_select_dst = (LinearLayout) findViewById(R.id.ll_select_dst);
+		ll_select_src = findViewById(R.id.ll_select_src);
+		ll_select_dst = findViewById(R.id.ll_select_dst);
 		ll_select_src.setOnClickListener(this);
 		ll_select_dst.setOnClickListener(this);
 
-		tv_src = (TextView) findViewById(R.id.tv_src);
-		tv_dst = (TextView) findViewById(R.id.tv_dst);
+		tv_src = findViewById(R.id.tv_src);
+		tv_dst = findViewById(R.id.tv_dst);
 
-		text_exchange_lang_text_view = (TextView) findViewById(R.id.text_exchange_lang_text_view);
+		text_exchange_lang_text_view = findViewById(R.id.text_exchange_lang_text_view);
 		text_exchange_lang_text_view.setOnClickListener(this);
 
-		tv_fanyi = (TextView) findViewById(R.id.tv_fanyi);
+		tv_fanyi = findViewById(R.id.tv_fanyi);
 		tv_fanyi.setOnClickListener(this);
 
-		tv_speek_dst = (ImageView) findViewById(R.id.tv_speek_dst);
+		tv_speek_dst = findViewById(R.id.tv_speek_dst);
 		tv_speek_dst.setOnClickListener(this);
-		tv_speek_src = (ImageView) findViewById(R.id.tv_speek_src);
+		tv_speek_src = findViewById(R.id.tv_speek_src);
 		tv_speek_src.setOnClickListener(this);
 
-		ic_copy_src = (ImageView) findViewById(R.id.ic_copy_src);
+		ic_copy_src = findViewById(R.id.ic_copy_src);
 		ic_copy_src.setOnClickListener(this);
-		ic_copy_dst = (ImageView) findViewById(R.id.ic_copy_dst);
+		ic_copy_dst = findViewById(R.id.ic_copy_dst);
 		ic_copy_dst.setOnClickListener(this);
 
-		rl_src_tools = (RelativeLayout) findViewById(R.id.rl_src_tools);
-		rl_dst_tools = (RelativeLayout) findViewById(R.id.rl_dst_tools);
+		rl_src_tools = findViewById(R.id.rl_src_tools);
+		rl_dst_tools = findViewById(R.id.rl_dst_tools);
 		rl_src_tools.setVisibility(View.GONE);
 		rl_dst_tools.setVisibility(View.GONE);
 
-		ic_collect = (ImageView) findViewById(R.id.ic_collect);
+		ic_collect = findViewById(R.id.ic_collect);
 		ic_collect.setOnClickListener(this);
 
-		ic_share = (ImageView) findViewById(R.id.ic_share);
+		ic_share = findViewById(R.id.ic_share);
 		ic_share.setOnClickListener(this);
 
 		initLang();

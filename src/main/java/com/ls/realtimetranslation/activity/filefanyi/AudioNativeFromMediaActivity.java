@@ -186,8 +186,8 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
         tv_base_title.setText("选择音频");
 
         loading = findViewById(R.id.loading);
-        ll_tips = (LinearLayout) findViewById(R.id.ll_tips);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        ll_tips = findViewById(R.id.ll_tips);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         adapter = new MultiTypeAdapter();
         AudioEntityViewBinder itemDataViewBinder = new AudioEntityViewBinder();

@@ -128,7 +128,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
         et_src.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});//设置可输入最大字符
         et_dst = findViewById(R.id.et_dst);
 
-        rl_left_back = (RelativeLayout) findViewById(R.id.rl_left);
+        rl_left_back = findViewById(R.id.rl_left);
         tv_base_title = findViewById(R.id.tv_base_title);
         tv_base_title.setText("图片翻译");
 
@@ -137,7 +137,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
         rl_left_back.setOnClickListener(this);
 
 
-        rl_tip_select = (RelativeLayout) findViewById(R.id.rl_tip_select);
+        rl_tip_select = findViewById(R.id.rl_tip_select);
         rl_tip_select.setOnClickListener(this);
         ll_select_src = findViewById(R.id.ll_select_src);
         ll_select_dst = findViewById(R.id.ll_select_dst);

@@ -107,9 +107,9 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
         dbFileHistoryHelper = new DBFileHistoryHelper(WordFanYiActivity.this);
         dbCountHelper = new DBCountHelper(WordFanYiActivity.this);
 
-        rl_left_back = (RelativeLayout) findViewById(R.id.rl_left);
-        tv_base_title = (TextView) findViewById(R.id.tv_base_title);
-        tv_select_tips = (TextView) findViewById(R.id.tv_select_tips);
+        rl_left_back = findViewById(R.id.rl_left);
+        tv_base_title = findViewById(R.id.tv_base_title);
+        tv_select_tips = findViewById(R.id.tv_select_tips);
 
         // filetype decides the title, the usage counter and the picker type. An unknown or missing
         // value leaves the default layout texts in place.
@@ -131,34 +131,34 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
             tv_select_tips.setText("点击选择文本文件文档");
         }
 
-        iv_left = (ImageView) findViewById(R.id.iv_left);
+        iv_left = findViewById(R.id.iv_left);
         iv_left.setOnClickListener(this);
         rl_left_back.setOnClickListener(this);
 
         //选择要翻译的文件
-        rl_tip_select = (RelativeLayout) findViewById(R.id.rl_tip_select);
+        rl_tip_select = findViewById(R.id.rl_tip_select);
         rl_tip_select.setOnClickListener(this);
 
         //翻译后的文件结果展示相关控件
-        fl_fanyi_result = (FrameLayout) findViewById(R.id.fl_fanyi_result);
+        fl_fanyi_result = findViewById(R.id.fl_fanyi_result);
         fl_fanyi_result.setOnClickListener(this);
-        tv_file_name = (TextView) findViewById(R.id.tv_file_name);
-        tv_file_path = (TextView) findViewById(R.id.tv_file_path);
-        btn_file_share = (Button) findViewById(R.id.btn_file_share);
+        tv_file_name = findViewById(R.id.tv_file_name);
+        tv_file_path = findViewById(R.id.tv_file_path);
+        btn_file_share = findViewById(R.id.btn_file_share);
         btn_file_share.setOnClickListener(this);
 
         showResultOrNot(false);
 
         //源语言和目标语言选择控件
-        ll_select_src = (LinearLayout) findViewById(R.id.ll_select_src);
-        ll_select_dst = (LinearLayout) findViewById(R.id.ll_select_dst);
+        ll_select_src = findViewById(R.id.ll_select_src);
+        ll_select_dst = findViewById(R.id.ll_select_dst);
         ll_select_src.setOnClickListener(this);
         ll_select_dst.setOnClickListener(this);
-        tv_src = (TextView) findViewById(R.id.tv_src);
-        tv_dst = (TextView) findViewById(R.id.tv_dst);
+        tv_src = findViewById(R.id.tv_src);
+        tv_dst = findViewById(R.id.tv_dst);
 
         //语言互换按钮
-        text_exchange_lang_text_view = (TextView) findViewById(R.id.text_exchange_lang_text_view);
+        text_exchange_lang_text_view = findViewById(R.id.text_exchange_lang_text_view);
         text_exchange_lang_text_view.setOnClickListener(this);
 
         initLang();
