@@ -134,8 +134,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         adapter.register(LoadingBean.class, new LoadingViewBinder());
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
-        int spanCount = SPAN_COUNT;
-        final GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, spanCount);
+        final GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -220,10 +219,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * dialog is shown.
      */
     private void downloadFile() {
-        String url = mp3Url;
         final long startTime = System.currentTimeMillis();
         Log.i("DOWNLOAD","startTime="+startTime);
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(mp3Url).build();
         new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -233,7 +231,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }

@@ -137,10 +137,9 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
      * hand the path to the main-thread handler.
      */
     private void downloadFile() {
-        String url = mp3Url;
         final long startTime = System.currentTimeMillis();
         Log.i("DOWNLOAD","startTime="+startTime);
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(mp3Url).build();
         new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -150,7 +149,7 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             @Override public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }

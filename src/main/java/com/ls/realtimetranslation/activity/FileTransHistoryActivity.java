@@ -81,8 +81,7 @@ public class FileTransHistoryActivity extends BaseActivity implements View.OnCli
             public void onShareClick(FileTransHistory obj) {
                 // The target field holds a path to the translated file, and that path is what gets
                 // shared.
-                String tmpFileName = obj.getTarget();
-                shareFile(tmpFileName);
+                shareFile(obj.getTarget());
             }
 
             //删除记录
@@ -113,8 +112,7 @@ public class FileTransHistoryActivity extends BaseActivity implements View.OnCli
         adapter.register(LoadingBean.class, new LoadingViewBinder());
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
-        int spanCount = SPAN_COUNT;
-        final GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, spanCount);
+        final GridLayoutManager gridLayoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -101,17 +101,14 @@ public class MoreNewActivity extends BaseActivity implements View.OnClickListene
                 break;
             // Video, audio and the WeChat/QQ page open without any login check.
             case R.id.tv_video_fanyi:
-                Intent VideoFanYiActivity = new Intent(MoreNewActivity.this, VideoFanYiActivity.class);
-                startActivity(VideoFanYiActivity);
+                startActivity(new Intent(MoreNewActivity.this, VideoFanYiActivity.class));
                 break;
             case R.id.tv_audio_fanyi:
-                Intent AudioFanYiActivity = new Intent(MoreNewActivity.this,AudioFanYiActivity.class);
-                startActivity(AudioFanYiActivity);
+                startActivity(new Intent(MoreNewActivity.this,AudioFanYiActivity.class));
                 break;
             case R.id.tv_image_fanyi:
                 if (TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(userPhone)){
-                    Intent LoginMainActivity = new Intent (MoreNewActivity.this, LoginMainActivity.class);
-                    startActivity(LoginMainActivity);
+                    startActivity(new Intent (MoreNewActivity.this, LoginMainActivity.class));
                     return;
                 }
 
@@ -135,49 +132,43 @@ public class MoreNewActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_collect_history:
                 if (TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(userPhone)){
-                    Intent LoginMainActivity = new Intent (MoreNewActivity.this, LoginMainActivity.class);
-                    startActivity(LoginMainActivity);
+                    startActivity(new Intent (MoreNewActivity.this, LoginMainActivity.class));
                     return;
                 }
-                Intent CollectActivity = new Intent( MoreNewActivity.this, CollectActivity.class);
-                startActivity(CollectActivity);
+                startActivity(new Intent( MoreNewActivity.this, CollectActivity.class));
                 break;
             case R.id.tv_word:
                 if (TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(userPhone)){
-                    Intent LoginMainActivity = new Intent (MoreNewActivity.this, LoginMainActivity.class);
-                    startActivity(LoginMainActivity);
+                    startActivity(new Intent (MoreNewActivity.this, LoginMainActivity.class));
                     return;
                 }
-                Intent WordfanyiActivity = new Intent(MoreNewActivity.this, WordFanYiActivity.class);
+                Intent wordIntent = new Intent(MoreNewActivity.this, WordFanYiActivity.class);
                 // filetype "3" and "4" both open WordFanYiActivity, which tells Word from PDF by
                 // this extra.
-                WordfanyiActivity.putExtra("filetype","3");
-                startActivity(WordfanyiActivity);
+                wordIntent.putExtra("filetype","3");
+                startActivity(wordIntent);
                 break;
             case R.id.tv_pdf:
                 if (TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(userPhone)){
-                    Intent LoginMainActivity = new Intent (MoreNewActivity.this, LoginMainActivity.class);
-                    startActivity(LoginMainActivity);
+                    startActivity(new Intent (MoreNewActivity.this, LoginMainActivity.class));
                     return;
                 }
-                Intent PdffanyiActivity = new Intent(MoreNewActivity.this, WordFanYiActivity.class);
-                PdffanyiActivity.putExtra("filetype","4");
-                startActivity(PdffanyiActivity);
+                Intent pdfIntent = new Intent(MoreNewActivity.this, WordFanYiActivity.class);
+                pdfIntent.putExtra("filetype","4");
+                startActivity(pdfIntent);
                 break;
             case R.id.tv_file_history:
                 if (TextUtils.isEmpty(tokenId)||TextUtils.isEmpty(userPhone)){
-                    Intent LoginMainActivity = new Intent (MoreNewActivity.this, LoginMainActivity.class);
-                    startActivity(LoginMainActivity);
+                    startActivity(new Intent (MoreNewActivity.this, LoginMainActivity.class));
                     return;
                 }
-                Intent FileTransHistoryActivity = new Intent( MoreNewActivity.this, FileTransHistoryActivity.class);
-                startActivity(FileTransHistoryActivity);
+                startActivity(new Intent( MoreNewActivity.this, FileTransHistoryActivity.class));
                 break;
             case R.id.tv_qq_wechat:
-                Intent NativeProgressWebActivity = new Intent(MoreNewActivity.this,NativeProgressWebActivity.class);
-                NativeProgressWebActivity.putExtra("title","微信/QQ的文档翻译");
-                NativeProgressWebActivity.putExtra("url",ZZApplication.fileopenUrl);
-                startActivity(NativeProgressWebActivity);
+                Intent webIntent = new Intent(MoreNewActivity.this,NativeProgressWebActivity.class);
+                webIntent.putExtra("title","微信/QQ的文档翻译");
+                webIntent.putExtra("url",ZZApplication.fileopenUrl);
+                startActivity(webIntent);
                 break;
         }
     }

@@ -32,9 +32,6 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     private EditText et_password_new;
     private Button btn_password_forget;
 
-    /**
-     * Not read by any code in this class.
-     */
     private boolean flag = false;
     private SharedPreferencesSettings sps;
 
@@ -158,8 +155,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_FORGOT:
                 try {
-                    String json = (String) result;
-                    JSONObject j = new JSONObject(json);
+                    JSONObject j = new JSONObject((String) result);
                     // Any code other than "200" shows the server's message. If code or message is
                     // missing, the exception is caught, no toast appears, and the screen stays
                     // open.

@@ -172,8 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case SealHttpAction.REQUEST_CODE_REMOVE_ACCOUNT:
                 try {
-                    String action = (String) result;
-                    JSONObject object = new JSONObject(action);
+                    JSONObject object = new JSONObject((String) result);
                     // Only a "200" code string counts as success. Any other code shows the
                     // contact-support toast. A missing field or bad JSON throws and is only
                     // logged, with no message to the user.

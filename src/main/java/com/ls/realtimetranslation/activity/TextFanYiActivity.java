@@ -320,8 +320,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(this, "添加到收藏夹成功", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent3 = new Intent(this, LoginMainActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, LoginMainActivity.class));
 
                 break;
             case R.id.ll_select_src://要翻译的源语言
@@ -340,12 +339,10 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_common:
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userPhone)) {
-                    Intent intent2 = new Intent(this, CollectActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(this, CollectActivity.class));
                     return;
                 }
-                Intent intent4 = new Intent(this, LoginMainActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, LoginMainActivity.class));
                 break;
 
             case R.id.tv_speek_src:
@@ -581,12 +578,11 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void downloadFile() {
-        String url = mp3Url;
         final long startTime = System.currentTimeMillis();
         Log.i("DOWNLOAD", "startTime=" + startTime);
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(mp3Url)
                 .build();
 
         final Call call = new OkHttpClient().newCall(request);
@@ -601,7 +597,7 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
@@ -649,10 +645,9 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
             String pathUrl = (String) msg.obj;
             switch (msg.what) {
                 case 1:
-                    // Not once the screen is left while the audio was downloading.
+                    // No player for a screen that was closed while the audio was downloading.
                     if (isFinishing()) break;
-                    VoicePlayerDialog dialog = new VoicePlayerDialog(TextFanYiActivity.this, pathUrl);
-                    dialog.showDialog();
+                    new VoicePlayerDialog(TextFanYiActivity.this, pathUrl).showDialog();
                     break;
             }
         }

@@ -55,8 +55,7 @@ public class ChatDetailRecycleViewAdapter extends RecyclerView.Adapter<ChatDetai
     @Override
     public ChatDetailRecycleViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_msg_listview_item, parent, false);
-        ChatDetailRecycleViewAdapter.ViewHolder holder = new ChatDetailRecycleViewAdapter.ViewHolder(view);
-        return holder;
+        return new ChatDetailRecycleViewAdapter.ViewHolder(view);
     }
 
     @Override

@@ -607,11 +607,10 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
      * clip.
      */
     private void downloadFile() {
-        String url = mp3Url;
         final long startTime = System.currentTimeMillis();
         Log.i("DOWNLOAD", "startTime=" + startTime);
         Request request = new Request.Builder()
-                .url(url)
+                .url(mp3Url)
                 .build();
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
@@ -629,7 +628,7 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
@@ -676,7 +675,7 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String path = (String) msg.obj;
-            // Not once the screen is left while the audio was downloading.
+            // No player for a screen that was closed while the audio was downloading.
             if (msg.what == 1 && getActivity() != null && !getActivity().isFinishing()) {
                 VoicePlayerDialog dialog = new VoicePlayerDialog(getActivity(), path);
                 dialog.showDialog();

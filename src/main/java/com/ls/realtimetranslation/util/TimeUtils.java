@@ -119,8 +119,7 @@ public class TimeUtils {
             // A Timestamp built this way has zero milliseconds, because the pattern has no
             // sub-second field.
             java.util.Date date = formatter.parse(strDate);
-            Timestamp ts = new Timestamp(date.getTime());
-            return ts;
+            return new Timestamp(date.getTime());
         } catch (Exception e) {
             return null;
         }
@@ -134,8 +133,7 @@ public class TimeUtils {
     public static Timestamp dateToTimestamp(Date date) {
         // Going through the text form truncates to whole seconds. For example 12:00:00.750 becomes
         // 12:00:00.000.
-        String strDate = formatDateTime(date);
-        return strToTimestamp(strDate);
+        return strToTimestamp(formatDateTime(date));
     }
 
     /**
@@ -202,8 +200,7 @@ public class TimeUtils {
     public static String formatDateTimes(String format) {
         Date now = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String str = formatter.format(now);
-        return str;
+        return formatter.format(now);
     }
 
     public static String getNowTime() {//当前时间，格式 yyyyMMddHHmmss
@@ -435,15 +432,12 @@ public class TimeUtils {
      * @return 系统当前时间(pattern 格式)，pattern 为 null 时返回 NULL
      */
     public static String getNowDateFormat(String pattern) {
-        String retString = null;
-
         if(pattern == null) {
             return null;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date();
-        retString = sdf.format(date);
-        return retString;
+        return sdf.format(date);
     }
 
     /**
@@ -527,23 +521,23 @@ public class TimeUtils {
      * 比较传进来的时间是否超出当前时间
      */
     public static boolean isNotOverTime(String strDate){
-        // Returns true only when strDate is strictly later than the current time. Despite the
-        // method's name, that means it is in the future.
+        // Returns true only when strDate is strictly later than the current time, that is, when it
+        // has not passed yet.
         return checktime(strDate, getTime());
     }
 
     /**
-     * The names are swapped in use. The method returns true when min is later than max, and false
-     * on a parse error or when the two are equal.
+     * Returns true when min is later than max, and false on a parse error or when the two are
+     * equal.
      */
     public static boolean checktime(String min,String max){
-        DateFormat dpramart=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date mindate=null;
+        DateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date maxDate=null;
         try{
-            mindate=dpramart.parse(max);
-            Date maxdate=dpramart.parse(min);
-            long in=maxdate.getTime()-mindate.getTime();
-            if(in>0){
+            maxDate=format.parse(max);
+            Date minDate=format.parse(min);
+            long diff=minDate.getTime()-maxDate.getTime();
+            if(diff>0){
                 return true;
             }else{
                 return false;
@@ -556,8 +550,7 @@ public class TimeUtils {
     public static String getTime(){
         Date rightNow = new Date();
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = timeFormat.format(rightNow);
-        return time;
+        return timeFormat.format(rightNow);
     }
 
 

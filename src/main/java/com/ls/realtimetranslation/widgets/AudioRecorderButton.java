@@ -127,8 +127,6 @@ public class AudioRecorderButton extends RelativeLayout implements EasyAudioDial
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int x = (int) event.getX();
-        int y = (int) event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 

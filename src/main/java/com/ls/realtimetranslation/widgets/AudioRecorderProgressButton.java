@@ -170,8 +170,6 @@ public class AudioRecorderProgressButton extends RelativeLayout implements EasyA
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int x = (int) event.getX();
-        int y = (int) event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 

@@ -187,8 +187,7 @@ public class EasyAudioDialog extends Dialog {
                     @Override
                     public void onNext(Long aLong) {
                         currentMilliseconds += 1000;
-                        String formatHMS = DateUtils.getFormatHMS(currentMilliseconds);
-                        tv_record_time.setText(formatHMS);
+                        tv_record_time.setText(DateUtils.getFormatHMS(currentMilliseconds));
                     }
                 });
     }

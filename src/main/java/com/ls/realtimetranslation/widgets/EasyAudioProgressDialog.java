@@ -219,8 +219,7 @@ public class EasyAudioProgressDialog extends Dialog {
                     @Override
                     public void onNext(Long aLong) {
                         currentMilliseconds += 1000;
-                        String formatHMS = DateUtils.getFormatHMS(currentMilliseconds);
-                        tv_record_time.setText(formatHMS);
+                        tv_record_time.setText(DateUtils.getFormatHMS(currentMilliseconds));
                     }
                 });
     }

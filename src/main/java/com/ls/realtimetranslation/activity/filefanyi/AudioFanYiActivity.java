@@ -120,7 +120,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String filePath = (String) msg.obj;
-			// Not once the screen is left while the audio was downloading.
+			// No player for a screen that was closed while the audio was downloading.
 			if (msg.what == 1 && !isFinishing()) {
 				VoicePlayerDialog voicePlayerDialog = new VoicePlayerDialog(AudioFanYiActivity.this, filePath);
 				voicePlayerDialog.showDialog();
@@ -716,11 +716,10 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 	 * handler.
 	 */
 	private void downloadFile() {
-		String url = mp3Url;
 
 		long start = System.currentTimeMillis();
 		Log.i("DOWNLOAD", "startTime=" + start);
-		Request request = new Request.Builder().url(url).build();
+		Request request = new Request.Builder().url(mp3Url).build();
 		Callback callback = new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -733,7 +732,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				// 将下载的音频保存到应用外部文件目录，再交给播放对话框
 				BufferedSink bufferedSink = null;
 				try {
-					// An error status has no audio or document to save: it counts as a failed download.
+					// An error status counts as a failed download.
 					if (!response.isSuccessful()) {
 						throw new IOException("HTTP " + response.code());
 					}
@@ -769,8 +768,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 			}
 		};
-		Call call = new OkHttpClient().newCall(request);
-		call.enqueue(callback);
+		new OkHttpClient().newCall(request).enqueue(callback);
 	}
 
 	public void doRequestPermission() {

@@ -292,7 +292,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     JSONObject object = new JSONObject(json);
                     if (object.getInt("code") == 200) {
                         // mode is always "3" in this class, so the "1" branch, which joins every
-                        // results[].text with no separator, is not reached as written.
+                        // results[].text with no separator, is not reached.
                         if ("1".equals(mode)) {
                             String dataStr = object.getString("data");
                             JSONObject jsonObject1 = new JSONObject(dataStr);
@@ -462,8 +462,6 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
             case R.id.ic_copy_src:
                 String temp1 = et_src.getText().toString().trim();
                 if (TextUtils.isEmpty(temp1)) {
-                    // This reassignment does not change the outcome, because the emptiness check
-                    // below decides.
                     temp1 = "";
                 }
                 if (TextUtils.isEmpty(temp1)) {
@@ -685,7 +683,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             String path = (String) msg.obj;
-            // Not once the screen is left while the audio was downloading.
+            // No player for a screen that was closed while the audio was downloading.
             if (msg.what == 1 && !isFinishing()) {
                 VoicePlayerDialog dialog = new VoicePlayerDialog(ImageFanYiActivity.this, path);
                 dialog.showDialog();
@@ -699,11 +697,10 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
      * download only logs, so the user sees nothing.
      */
     private void downloadFile() {
-        String url = mp3Url;
         final long startTime = System.currentTimeMillis();
         android.util.Log.i("DOWNLOAD", "startTime=" + startTime);
         Request request = new Request.Builder()
-                .url(url)
+                .url(mp3Url)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
@@ -719,7 +716,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
@@ -744,8 +741,6 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     android.util.Log.i("DOWNLOAD", "download failed");
                 } finally {
                     response.close();
-                    // The sink is closed a second time here after the explicit close above.
-                    // Closing an okio sink twice has no further effect.
                     if (sink != null) {
                         sink.close();
                     }

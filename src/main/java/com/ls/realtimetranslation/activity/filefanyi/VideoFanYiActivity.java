@@ -558,14 +558,12 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
     }
 
     public void doSpeekButtonShowHide(){
-        boolean isMoreLangVoice = ttsUtil.isSupportVoiceBaiduByLanguage(ZZApplication.rightLanguageType);
-        if(isMoreLangVoice){
+        if(ttsUtil.isSupportVoiceBaiduByLanguage(ZZApplication.rightLanguageType)){
             tv_speek_dst.setVisibility(View.VISIBLE);
         }else{
             tv_speek_dst.setVisibility(View.GONE);
         }
-        boolean isMoreLangVoice2 = ttsUtil.isSupportVoiceBaiduByLanguage(ZZApplication.leftLanguageType);
-        if(isMoreLangVoice2){
+        if(ttsUtil.isSupportVoiceBaiduByLanguage(ZZApplication.leftLanguageType)){
             tv_speek_src.setVisibility(View.VISIBLE);
         }else{
             tv_speek_src.setVisibility(View.GONE);
@@ -587,8 +585,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                 if (resultCode == RESULT_OK && data != null) {
                     List<Uri> mSelected = Matisse.obtainResult(data);
                     Uri fileUri = mSelected.get(0);
-                    String filePath = UriUtils.getPath(this,fileUri);
-                    videoPath = filePath;
+                    videoPath = UriUtils.getPath(this,fileUri);
 
                     int videoDuration = getLocalVideoDuration(videoPath);
                     if(videoDuration > 60*60*2){
@@ -838,7 +835,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                 BufferedSink sink = null;
 
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
@@ -880,7 +877,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
             super.handleMessage(msg);
             String localPath = (String)msg.obj;
 
-            if(msg.what==1 && !isFinishing()){//播放音频; not once the screen is left while downloading
+            if(msg.what==1 && !isFinishing()){//播放音频, unless the screen was closed while downloading
                 VoicePlayerDialog voicePlayerDialog = new VoicePlayerDialog(VideoFanYiActivity.this,localPath);
                 voicePlayerDialog.showDialog();
             }

@@ -192,9 +192,8 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        String languageType = ZZApplication.languageType;
         // A languageType of "0" shows the Chinese names; any other value shows the English names.
-        if("0".equals(languageType)){
+        if("0".equals(ZZApplication.languageType)){
             tv_src.setText(leftLang.getName());
             tv_dst.setText(rightLang.getName());
         }else{
@@ -256,7 +255,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                  //请求5秒后，再进行第二步查询
                                  new Handler().postDelayed(new Runnable(){
                                      public void run() {
-                                         // Not once the screen is left.
+                                         // No query for a screen that was closed.
                                          if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                      }
                                  }, 5000);
@@ -294,7 +293,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                                     //5秒后再查询
                                     new Handler().postDelayed(new Runnable(){
                                         public void run() {
-                                            // Not once the screen is left.
+                                            // No query for a screen that was closed.
                                             if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                         }
                                     }, 5000);
@@ -497,8 +496,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 data.getStringExtra("code");
                 String name0 = data.getStringExtra("name");
                 String englishName0 = data.getStringExtra("englishName");
-                String languageType = ZZApplication.languageType;
-                if("0".equals(languageType)){
+                if("0".equals(ZZApplication.languageType)){
                     tv_src.setText(name0);
                 }else{
                     tv_src.setText(englishName0);
@@ -508,8 +506,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 data.getStringExtra("code");
                 String name1 = data.getStringExtra("name");
                 String englishName1 = data.getStringExtra("englishName");
-                String languageType2 = ZZApplication.languageType;
-                if("0".equals(languageType2)){
+                if("0".equals(ZZApplication.languageType)){
                     tv_dst.setText(name1);
                 }else{
                     tv_dst.setText(englishName1);
@@ -568,7 +565,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 BufferedSink sink = null;
 
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }

@@ -183,23 +183,22 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 if (TextUtils.isEmpty(input_file)) {
                     // A read that fails below leaves no file chosen.
                     input_file = "";
-                    String type_inner = intent.getType();
                     String file_name = "openfile" + System.currentTimeMillis();
-                    if (type_inner.contains("text/plain")) {
+                    if (type.contains("text/plain")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".txt");
-                    } else if (type_inner.contains("application/pdf")) {
+                    } else if (type.contains("application/pdf")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".pdf");
-                    } else if (type_inner.equals("application/msword")) {
+                    } else if (type.equals("application/msword")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".doc");
-                    } else if (type_inner.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
+                    } else if (type.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".docx");
-                    } else if (type_inner.equals("application/vnd.ms-powerpoint")) {
+                    } else if (type.equals("application/vnd.ms-powerpoint")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".ppt");
-                    } else if (type_inner.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
+                    } else if (type.equals("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".pptx");
-                    } else if (type_inner.equals("application/vnd.ms-excel")) {
+                    } else if (type.equals("application/vnd.ms-excel")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".xls");
-                    } else if (type_inner.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
+                    } else if (type.equals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")) {
                         input_file = getPathFromInputStreamUri(this, fileUri, file_name + ".xlsx");
                     } else {
                         return;
@@ -295,13 +294,12 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                         if (qid == 0) {
                             JSONObject jobData = job.getJSONObject("data");
                             requestId = jobData.getString("requestId");
-                            Handler handler = new Handler();
                             // The upload response only returns a requestId. The result is fetched
                             // later by polling request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY), first after 5000 ms.
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Not once the screen is left.
+                                    // No query for a screen that was closed.
                                     if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                 }
                             },5000);
@@ -335,11 +333,10 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                             // with no upper bound on attempts. Status 1 triggers the download, and
                             // any other status shows the server's reason and stops.
                             if (status == 0) {
-                                Handler handler = new Handler();
-                                handler.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Not once the screen is left.
+                                        // No query for a screen that was closed.
                                         if (!isFinishing()) request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY);
                                     }
                                 },5000);
@@ -609,7 +606,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    // An error status has no audio or document to save: it counts as a failed download.
+                    // An error status counts as a failed download.
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }

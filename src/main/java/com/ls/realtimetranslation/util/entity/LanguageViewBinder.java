@@ -1,6 +1,5 @@
 package com.ls.realtimetranslation.util.entity;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ public class LanguageViewBinder extends ItemViewBinder<LanguageEntity, LanguageV
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LanguageEntity item) {
-        Context context = holder.itemView.getContext();
         holder.tv_language_name.setText(item.getName());
         // GONE is set in the else branch so that a recycled row does not keep the mark from an
         // earlier item.

@@ -64,7 +64,7 @@ public class DBCollectHelper {
         }
 
         /**
-         * Empty on purpose or not, a version bump runs no migration. New columns would need a new
+         * Empty, so a version bump runs no migration. New columns would need a new
          * file name or code here.
          */
         @Override

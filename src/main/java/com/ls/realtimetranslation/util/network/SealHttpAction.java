@@ -83,8 +83,7 @@ public class SealHttpAction extends BaseAction {
 			e.printStackTrace();
 		}
 		Logger.e("xxx", "sendSms2 input:" + str);
-		String url2 = BXC_PRE_BASE_URL+"/user/sendSms?data="+str;
-		String ret = httpManager.post(url2);
+		String ret = httpManager.post(BXC_PRE_BASE_URL+"/user/sendSms?data="+str);
 		Logger.e("xxx", "sendSms output:" + ret);
 		return ret;
 	}
