@@ -256,12 +256,12 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 				try {
 					String data = (String) obj;
-					JSONObject jsonObject1 = new JSONObject(data);
-					int code = jsonObject1.getInt("code");
+					JSONObject root = new JSONObject(data);
+					int code = root.getInt("code");
 					// A code other than 200 means the server reports an error, and its "message"
 					// field is shown.
 					if (code == 200) {
-						String useData = jsonObject1.getString("data");
+						String useData = root.getString("data");
 						JSONObject jsonObject = new JSONObject(useData);
 						// An error_code reply shows its message but still falls through to the
 						// trans_result check. Only the first translation segment is displayed.
@@ -283,7 +283,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 						}
 					} else {
-						String message = jsonObject1.getString("message");
+						String message = root.getString("message");
 						Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
@@ -632,13 +632,13 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 
 					if (code == 200) {
 						String data = jsonObject.getString("data");
-						JSONObject newJsonObject = new JSONObject(data);
+						JSONObject dataJson = new JSONObject(data);
 
-						JSONArray flash_result = newJsonObject.getJSONArray("flash_result");
+						JSONArray flash_result = dataJson.getJSONArray("flash_result");
 
-						JSONObject newJsonObject2 = flash_result.getJSONObject(0);
+						JSONObject firstResult = flash_result.getJSONObject(0);
 
-						String	text = newJsonObject2.getString("text");
+						String	text = firstResult.getString("text");
 
 						// The progress dialog is dismissed on every path, including success,
 						// server error, parse failure and network failure, so it never stays open.
@@ -677,9 +677,9 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				// Progress is a whole percent of bytes sent so far, for example 512 of 2048 bytes
 				// gives 25. The float cast keeps the division from truncating to zero, and nothing
 				// is shown before the first percent, so the 0% message never appears.
-				int i = (int) (((float) current / total) * 100);
-				if (i > 0) {
-					DialogMaker.updateLoadingMessage("提取中.." + i + "%");
+				int percent = (int) (((float) current / total) * 100);
+				if (percent > 0) {
+					DialogMaker.updateLoadingMessage("提取中.." + percent + "%");
 
 					Log.e("xxx", "current/total=" + current + "/" + total);
 				}

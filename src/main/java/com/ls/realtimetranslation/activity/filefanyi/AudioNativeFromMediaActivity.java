@@ -200,7 +200,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
                     Toast.makeText(AudioNativeFromMediaActivity.this, "超过文件大小限制", Toast.LENGTH_SHORT).show();
                 } else {
                     DialogMaker.showProgressDialog(AudioNativeFromMediaActivity.this, "处理中...", false);
-                    startUploadImageFile(musicEntity.getFilePath());
+                    startUploadAudioFile(musicEntity.getFilePath());
                 }
             }
 
@@ -348,7 +348,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
 
 
 
-    public void startUploadImageFile(String strFilePath) {
+    public void startUploadAudioFile(String strFilePath) {
         HttpUtils httpUtils = new HttpUtils(360000);
         RequestParams params = new RequestParams();
         File file = new File(strFilePath);
@@ -397,9 +397,9 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
                     @Override
                     public void onLoading(long total, long current,boolean isUploading) {
                         super.onLoading(total, current, isUploading);
-                        int i = (int) (current / (float) total * 100);
-                        if (i > 0) {
-                            DialogMaker.updateLoadingMessage("处理中.." + i + "%");
+                        int percent = (int) (current / (float) total * 100);
+                        if (percent > 0) {
+                            DialogMaker.updateLoadingMessage("处理中.." + percent + "%");
                             Log.e("xxx","current/total="+current+"/"+total);
                         }
                     }
@@ -452,7 +452,7 @@ public class AudioNativeFromMediaActivity extends BaseActivity implements View.O
                 Toast.makeText(this, "超过文件大小限制", Toast.LENGTH_SHORT).show();
             } else {
                 DialogMaker.showProgressDialog(this, "处理中...", false);
-                startUploadImageFile(path);
+                startUploadAudioFile(path);
             }
         } else {
             Toast.makeText(this, "不支持的格式", Toast.LENGTH_SHORT).show();

@@ -442,9 +442,9 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     // The text is URL-encoded as UTF-8 so non-ASCII text and characters such as &
                     // or spaces survive in the query string. spd=3 is passed unchanged to the
                     // service.
-                    String text1 = "https://fanyi.baidu.com/gettts?lan=" + CommonUtil.getBaiduVoice(ZZApplication.rightBDLanguageType) + "&spd=3&source=web&text="
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?lan=" + CommonUtil.getBaiduVoice(ZZApplication.rightBDLanguageType) + "&spd=3&source=web&text="
                             + EncodeUtils.urlEncode(result, "utf-8");
-                    playMusic(text1);
+                    playMusic(ttsUrl);
                 }
                 break;
             case R.id.tv_speek_src:
@@ -454,9 +454,9 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (PreventDoubleClickUtil.noDoubleClick()) {
-                    String text2 = "https://fanyi.baidu.com/gettts?spd=3&source=web&lan=" + CommonUtil.getBaiduVoice(ZZApplication.leftBDLanguageType) + "&text="
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?spd=3&source=web&lan=" + CommonUtil.getBaiduVoice(ZZApplication.leftBDLanguageType) + "&text="
                             + EncodeUtils.urlEncode(src, "utf-8");
-                    playMusic(text2);
+                    playMusic(ttsUrl);
                 }
                 break;
             case R.id.ic_copy_src:
@@ -497,28 +497,28 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     startActivity(intent2);
                     return;
                 } else {
-                    String info1 = et_dst.getText().toString();
-                    String info2 = et_src.getText().toString();
-                    if (TextUtils.isEmpty(info2)){
+                    String dstText = et_dst.getText().toString();
+                    String srcText = et_src.getText().toString();
+                    if (TextUtils.isEmpty(srcText)){
                         Toast.makeText(ImageFanYiActivity.this, "原文内容为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (TextUtils.isEmpty(info1)){
+                    if (TextUtils.isEmpty(dstText)){
                         Toast.makeText(ImageFanYiActivity.this, "翻译后内容为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The record stores source text, translation and both language names and
                     // codes, keyed by phone, so favourites are per account.
-                    dbCollectHelper.insert(phone, info2, info1, ZZApplication.leftLanguageType, ZZApplication.leftBDLanguageType, ZZApplication.rightLanguageType, ZZApplication.rightBDLanguageType);
+                    dbCollectHelper.insert(phone, srcText, dstText, ZZApplication.leftLanguageType, ZZApplication.leftBDLanguageType, ZZApplication.rightLanguageType, ZZApplication.rightBDLanguageType);
                     Toast.makeText(ImageFanYiActivity.this, "添加到收藏夹成功", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ic_share:
-                String e1 = et_src.getText().toString().trim();
-                String e2 = et_dst.getText().toString().trim();
+                String srcText = et_src.getText().toString().trim();
+                String dstText = et_dst.getText().toString().trim();
                 // The share text is source, a dashed divider, the translation, a blank line, then
                 // shareUrl followed directly by the store link for this package.
-                String content = e1 + "\n----------------------------------\n" + e2 + "\n\n" + ZZApplication.shareUrl + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();//实际分享内容
+                String content = srcText + "\n----------------------------------\n" + dstText + "\n\n" + ZZApplication.shareUrl + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();//实际分享内容
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, content);

@@ -282,33 +282,32 @@ public class OfficeNativeFromMediaActivity extends BaseActivity implements View.
 
                     @Override
                     public void OnPostExecute() {
-                        // Here "name" is the full copied path, not the display name above. If the
-                        // extension does not fit the requested type, a toast is shown, the screen
-                        // stays open and the copy is left in place.
-                        String name = destFile.getAbsolutePath();
-                        if ("3".equals(type) && (name.toLowerCase().contains(".doc") || name.toLowerCase().contains(".docx"))) {
+                        // If the extension does not fit the requested type, a toast is shown, the
+                        // screen stays open and the copy is left in place.
+                        String destPath = destFile.getAbsolutePath();
+                        if ("3".equals(type) && (destPath.toLowerCase().contains(".doc") || destPath.toLowerCase().contains(".docx"))) {
                             Intent intent1 = getIntent();
-                            intent1.putExtra("data_return", name);
+                            intent1.putExtra("data_return", destPath);
                             setResult(RESULT_OK, intent1);
                             finish();
-                        } else if ("6".equals(type) && (name.toLowerCase().contains(".xls") || name.toLowerCase().contains(".xlsx"))) {
+                        } else if ("6".equals(type) && (destPath.toLowerCase().contains(".xls") || destPath.toLowerCase().contains(".xlsx"))) {
                             Intent intent1 = getIntent();
-                            intent1.putExtra("data_return", name);
+                            intent1.putExtra("data_return", destPath);
                             setResult(RESULT_OK, intent1);
                             finish();
-                        } else if ("5".equals(type) && (name.toLowerCase().contains(".ppt") || name.toLowerCase().contains(".pptx"))) {
+                        } else if ("5".equals(type) && (destPath.toLowerCase().contains(".ppt") || destPath.toLowerCase().contains(".pptx"))) {
                             Intent intent1 = getIntent();
-                            intent1.putExtra("data_return", name);
+                            intent1.putExtra("data_return", destPath);
                             setResult(RESULT_OK, intent1);
                             finish();
-                        } else if ("4".equals(type) && name.toLowerCase().contains(".pdf")) {
+                        } else if ("4".equals(type) && destPath.toLowerCase().contains(".pdf")) {
                             Intent intent1 = getIntent();
-                            intent1.putExtra("data_return", name);
+                            intent1.putExtra("data_return", destPath);
                             setResult(RESULT_OK, intent1);
                             finish();
-                        }else if ("9".equals(type) && name.toLowerCase().contains(".txt")) {
+                        }else if ("9".equals(type) && destPath.toLowerCase().contains(".txt")) {
                             Intent intent1 = getIntent();
-                            intent1.putExtra("data_return", name);
+                            intent1.putExtra("data_return", destPath);
                             setResult(RESULT_OK, intent1);
                             finish();
                         } else {

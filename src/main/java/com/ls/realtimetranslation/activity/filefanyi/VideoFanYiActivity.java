@@ -87,7 +87,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
 
     private static final int REQUEST_CODE_CHOOSE = 1;
     private String videoPath = "";
-    private String resultVideoPath = "";
+    private String extractedAudioPath = "";
 
 
     private TextView tv_base_title;
@@ -605,17 +605,17 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                     EpEditor.demuxer(videoPath, path, EpEditor.Format.MP3, new OnEditorListener() {
                         @Override
                         public void onSuccess() {
-                            resultVideoPath = path;
+                            extractedAudioPath = path;
                             VideoFanYiActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    double fileSize = FileSizeUtil.getFileOrFilesSize(resultVideoPath,3);
+                                    double fileSize = FileSizeUtil.getFileOrFilesSize(extractedAudioPath,3);
 
                                     if(fileSize >100){
                                         DialogMaker.dismissProgressDialog();
                                         Toast.makeText(VideoFanYiActivity.this, "超过文件大小限制", Toast.LENGTH_SHORT).show();
                                     }else{
-                                        startUploadFile(resultVideoPath);
+                                        startUploadFile(extractedAudioPath);
                                     }
                                 }
                             });
@@ -655,34 +655,34 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
 
 
             case 100://选择语言
-                String nameDst = "";
-                String englishName = "";
+                String nameSrc = "";
+                String englishNameSrc = "";
                 if(data!=null){
-                    String codeDst = data.getStringExtra("code");
-                    nameDst = data.getStringExtra("name");
-                    englishName = data.getStringExtra("englishName");
+                    String codeSrc = data.getStringExtra("code");
+                    nameSrc = data.getStringExtra("name");
+                    englishNameSrc = data.getStringExtra("englishName");
 
                     if("0".equals(ZZApplication.languageType)){
-                        tv_src.setText(nameDst);
+                        tv_src.setText(nameSrc);
                     }else{
-                        tv_src.setText(englishName);
+                        tv_src.setText(englishNameSrc);
                     }
 
                 }
                 break;
 
             case 101://选择语言
-                String nameDst2 = "";
-                String englishName2 = "";
+                String nameDst = "";
+                String englishNameDst = "";
                 if(data!=null){
                     String codeDst = data.getStringExtra("code");
-                    nameDst2 = data.getStringExtra("name");
-                    englishName2 = data.getStringExtra("englishName");
+                    nameDst = data.getStringExtra("name");
+                    englishNameDst = data.getStringExtra("englishName");
 
                     if("0".equals(ZZApplication.languageType)){
-                        tv_dst.setText(nameDst2);
+                        tv_dst.setText(nameDst);
                     }else{
-                        tv_dst.setText(englishName2);
+                        tv_dst.setText(englishNameDst);
                     }
 
                 }
@@ -768,9 +768,9 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
 
-                int progressLong = (int) (((float) current / (float) total) * 100);
-                if (progressLong > 0) {
-                    String process = "处理中.." + progressLong + "%";
+                int progressPercent = (int) (((float) current / (float) total) * 100);
+                if (progressPercent > 0) {
+                    String process = "处理中.." + progressPercent + "%";
                     DialogMaker.updateLoadingMessage(process);
                     Log.e("xxx", "current/total=" + current + "/" + total);
                 }

@@ -217,14 +217,13 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 File file = new File(input_file);
                 String fileName = file.getName();
 
-                // This local filetype shadows the field. It is the file extension, used as the
-                // format sent to the server. For "report.docx" it gives "docx". A name with no dot
-                // gives lastIndexOf of -1, so the whole name is used.
-                String filetype = fileName.substring(fileName.lastIndexOf(".")+1,fileName.length());
+                // The file extension is the format sent to the server. For "report.docx" it gives
+                // "docx". A name with no dot gives lastIndexOf of -1, so the whole name is used.
+                String fileExtension = fileName.substring(fileName.lastIndexOf(".")+1,fileName.length());
                 // The key depends only on the file name, so two different files with the same name
                 // get the same key.
                 String filekey = MD5.get(fileName);//文件名的MD5作为filekey
-                return action.fileTrans(input_content,filetype,filekey,"",strFrom,strTo);
+                return action.fileTrans(input_content,fileExtension,filekey,"",strFrom,strTo);
             case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY://查询翻译任务
                 return action.fileTransQuery(requestId);
             default:
@@ -239,13 +238,13 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 case SealHttpAction.REQUEST_CODE_FILE_TRANS:
                     try {
                         String strResultFy = (String) result;
-                        JSONObject htmlJsonFy = new JSONObject(strResultFy);
-                        int code = htmlJsonFy.getInt("code");
+                        JSONObject responseJson = new JSONObject(strResultFy);
+                        int code = responseJson.getInt("code");
                         // The response is nested two levels deep. The outer "code" must be 200,
                         // and then the inner "data" string is parsed again and its own "code" must
                         // be 0.
                         if (code == 200) {
-                            String fanyi_result = htmlJsonFy.getString("data");
+                            String fanyi_result = responseJson.getString("data");
                             JSONObject fanyi_result_json = new JSONObject(fanyi_result);
                             int fanyi_code = fanyi_result_json.getInt("code");
                             String fanyi_msg = fanyi_result_json.getString("msg");
@@ -267,7 +266,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             DialogMaker.dismissProgressDialog();
 
-                            String message = htmlJsonFy.getString("message");
+                            String message = responseJson.getString("message");
                             Toast.makeText(WordFanYiActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
@@ -279,10 +278,10 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                 case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY:
                     try {
                         String strResultFyQuery= (String) result;
-                        JSONObject htmlJsonFyQuery = new JSONObject(strResultFyQuery);
-                        int code = htmlJsonFyQuery.getInt("code");
+                        JSONObject queryResponseJson = new JSONObject(strResultFyQuery);
+                        int code = queryResponseJson.getInt("code");
                         if(code == 200){
-                            String fanyi_query_result = htmlJsonFyQuery.getString("data");
+                            String fanyi_query_result = queryResponseJson.getString("data");
                             JSONObject fanyi_query_result_json = new JSONObject(fanyi_query_result);
                             int fanyi_code = fanyi_query_result_json.getInt("code");
                             String fanyi_msg = fanyi_query_result_json.getString("msg");
@@ -315,7 +314,7 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
                             }
                         }else{
                             DialogMaker.dismissProgressDialog();
-                            String message = htmlJsonFyQuery.getString("message");
+                            String message = queryResponseJson.getString("message");
                             Toast.makeText(WordFanYiActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
 
@@ -543,9 +542,9 @@ public class WordFanYiActivity extends BaseActivity implements View.OnClickListe
         Log.i("DOWNLOAD","startTime="+startTime);
 
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        mOkHttpClient.newCall(request).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                runOnUiThread(new Runnable(){

@@ -257,16 +257,15 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_FILE_TRANS: //上传并翻译
                 File file = new File(input_file);
-                String mdfileName = file.getName();
+                String fileName = file.getName();
                 // The extension is taken after the last dot of the file name, e.g.
                 // "openfile1700000000000.docx" gives "docx". A name with no dot yields the whole
-                // name, because lastIndexOf returns -1 and the substring starts at 0. This local
-                // shadows the field filetype, which holds "3" or "4".
-                String filetype = mdfileName.substring(mdfileName.lastIndexOf(".") + 1, mdfileName.length());
+                // name, because lastIndexOf returns -1 and the substring starts at 0.
+                String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
                 // The server receives the Base64 file content, the extension and an MD5 of the
                 // bare file name, not of the content. Two files with the same name therefore share
                 // this value.
-                return action.fileTrans(input_content, filetype, MD5.get(mdfileName), "", strFrom, strTo);
+                return action.fileTrans(input_content, fileExtension, MD5.get(fileName), "", strFrom, strTo);
             case SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY: //查询结果
                 return action.fileTransQuery(requestId);
         }
@@ -288,12 +287,12 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                     // its own message field.
                     if (code == 200) {
                         String data = jsonObject.getString("data");
-                        JSONObject job = new JSONObject(data);
-                        int  qid = job.getInt("code"); //0
-                        String qmsg = job.getString("msg");
-                        if (qid == 0) {
-                            JSONObject jobData = job.getJSONObject("data");
-                            requestId = jobData.getString("requestId");
+                        JSONObject dataJson = new JSONObject(data);
+                        int  dataCode = dataJson.getInt("code"); //0
+                        String dataMsg = dataJson.getString("msg");
+                        if (dataCode == 0) {
+                            JSONObject resultData = dataJson.getJSONObject("data");
+                            requestId = resultData.getString("requestId");
                             // The upload response only returns a requestId. The result is fetched
                             // later by polling request(SealHttpAction.REQUEST_CODE_FILE_TRANS_QUERY), first after 5000 ms.
                             new Handler().postDelayed(new Runnable() {
@@ -305,7 +304,7 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                             },5000);
                         } else {
                             DialogMaker.dismissProgressDialog();
-                            Toast.makeText(this, qmsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, dataMsg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         DialogMaker.dismissProgressDialog();
@@ -320,8 +319,8 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                 try {
                     String json = (String) result;
                     JSONObject root = new JSONObject(json);
-                    int statusId = root.getInt("code");
-                    if (statusId == 200) {
+                    int outerCode = root.getInt("code");
+                    if (outerCode == 200) {
                         String data = root.getString("data");
                         JSONObject jsonObject = new JSONObject(data);
                         int  code = jsonObject.getInt("code"); //0
@@ -341,10 +340,10 @@ public class WordFanYiFromWechatQQActivity extends BaseActivity implements View.
                                     }
                                 },5000);
                             } else if (status == 1) {
-                                String tranReuslt = jsonData.getString("fileSrcUrl");
+                                String fileSrcUrl = jsonData.getString("fileSrcUrl");
                                 String  outPutDocType = jsonData.getString("outPutDocType");
                                 String fileName = jsonData.getString("name");
-                                downloadFile(tranReuslt, outPutDocType ,fileName);
+                                downloadFile(fileSrcUrl, outPutDocType ,fileName);
                             } else {
                                 DialogMaker.dismissProgressDialog();
                                 String reason = jsonData.getString("reason");
