@@ -43,7 +43,7 @@ public class ZZApplication extends Application {
     public static final String YsXieYi = PAGE_BASE_URL + "privacy.html";
     public static final String vipXieYi = PAGE_BASE_URL + "vip.html";
     public static final String fileopenUrl = PAGE_BASE_URL + "fileopen.html";
-    public static final String shareUrl = "实时翻译下载：";
+    public static final String shareDownloadPrefix = "实时翻译下载：";
 
     private final List<Activity> activities = new ArrayList<>();
 

@@ -101,9 +101,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // The target text is URL-encoded as UTF-8 so spaces, ampersands and non-ASCII
                 // characters cannot break the query string; lan comes from the entry's destination
                 // language mapped by CommonUtil.getBaiduVoice.
-                String url2 = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(obj.getDstBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(obj.getTarget(),"utf-8");
-                Log.e("xxx","txt2===>"+url2);
-                playMusic(url2);
+                String ttsUrl = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(obj.getDstBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(obj.getTarget(),"utf-8");
+                Log.e("xxx","txt2===>"+ttsUrl);
+                playMusic(ttsUrl);
             }
 
             @Override
@@ -277,12 +277,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String fileName = (String) msg.obj;
+            String filePath = (String) msg.obj;
 
             switch (msg.what) {
                 case 1:
                     // The screen may have been left while the audio was downloading.
-                    if (!isFinishing()) new VoicePlayerDialog(CollectActivity.this,fileName).showDialog();
+                    if (!isFinishing()) new VoicePlayerDialog(CollectActivity.this,filePath).showDialog();
                     break;
             }
         }

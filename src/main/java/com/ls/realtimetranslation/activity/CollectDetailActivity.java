@@ -97,24 +97,24 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_speek_dst:
                 //播放录音（目标录音）
                 if (PreventDoubleClickUtil.noDoubleClick()) {
-                    String url2 = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(collectEntity.getDstBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(collectEntity.getTarget(),"utf-8");
-                    Log.e("xxx","txt2===>"+url2);
-                    playMusic(url2);
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(collectEntity.getDstBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(collectEntity.getTarget(),"utf-8");
+                    Log.e("xxx","txt2===>"+ttsUrl);
+                    playMusic(ttsUrl);
                 }
                 break;
             // Speaks the original text using the source language type, not the destination one.
             case R.id.tv_speek_src:
                 //播放录音（原文录音）
                 if (PreventDoubleClickUtil.noDoubleClick()) {
-                    String url1 = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(collectEntity.getBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(collectEntity.getSource(),"utf-8");
-                    playMusic(url1);
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?lan="+CommonUtil.getBaiduVoice(collectEntity.getBdLanguageType())+"&spd=3&source=web&text="+EncodeUtils.urlEncode(collectEntity.getSource(),"utf-8");
+                    playMusic(ttsUrl);
                 }
                 break;
             case R.id.ic_share:
                 //应用内分享
                 String content =collectEntity.getSource()+"\n----------------------------------\n"
                         +collectEntity.getTarget()+"\n\n"
-                        +ZZApplication.shareUrl+"https://sj.qq.com/myapp/detail.htm?apkName="+getPackageName();
+                        +ZZApplication.shareDownloadPrefix+"https://sj.qq.com/myapp/detail.htm?apkName="+getPackageName();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, content);
@@ -194,12 +194,12 @@ public class CollectDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String fileName = (String) msg.obj;
+            String filePath = (String) msg.obj;
 
             switch (msg.what) {
                 case 1:
                     // The screen may have been left while the audio was downloading.
-                    if (!isFinishing()) new VoicePlayerDialog(CollectDetailActivity.this,fileName).showDialog();
+                    if (!isFinishing()) new VoicePlayerDialog(CollectDetailActivity.this,filePath).showDialog();
                     break;
             }
         }

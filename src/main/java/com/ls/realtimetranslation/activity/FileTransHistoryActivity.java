@@ -74,8 +74,8 @@ public class FileTransHistoryActivity extends BaseActivity implements View.OnCli
         recyclerView.setHasFixedSize(true);
 
         adapter = new MultiTypeAdapter();
-        final FileTransHistoryViewBinder collectViewBinder = new FileTransHistoryViewBinder();
-        collectViewBinder.setItemClickListener(new FileTransHistoryViewBinder.onItemClickListener() {
+        final FileTransHistoryViewBinder historyViewBinder = new FileTransHistoryViewBinder();
+        historyViewBinder.setItemClickListener(new FileTransHistoryViewBinder.onItemClickListener() {
             //分享文件
             @Override
             public void onShareClick(FileTransHistory obj) {
@@ -108,7 +108,7 @@ public class FileTransHistoryActivity extends BaseActivity implements View.OnCli
                 builder.show();
             }
         });
-        adapter.register(FileTransHistory.class, collectViewBinder);
+        adapter.register(FileTransHistory.class, historyViewBinder);
         adapter.register(LoadingBean.class, new LoadingViewBinder());
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
@@ -133,18 +133,18 @@ public class FileTransHistoryActivity extends BaseActivity implements View.OnCli
         getData();
     }
 
-    private void shareFile(String tmpFileName) {
-        File file = new File(tmpFileName);
-        Uri backUri = null;
+    private void shareFile(String filePath) {
+        File file = new File(filePath);
+        Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            backUri = FileProvider.getUriForFile(this, "com.ls.realtimetranslation.provider", file);
+            fileUri = FileProvider.getUriForFile(this, "com.ls.realtimetranslation.provider", file);
         } else {
-            backUri = Uri.fromFile(file);
+            fileUri = Uri.fromFile(file);
         }
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, backUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         shareIntent.setType("text/plain");
         // NEW_TASK is set on the inner intent; the chooser itself is started from this activity.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -239,9 +239,9 @@ public class MiddleOutMainActivity extends BaseFramentActivity implements View.O
             // stored login unchanged. A missing token or userInfo throws before any write,
             // so nothing is saved in that case.
             if ("200".equals(j.optString("code"))) {
-                JSONObject mJsonData = j.getJSONObject("data");
-                tokenid = mJsonData.getString("token");
-                JSONObject userInfo = mJsonData.getJSONObject("userInfo");
+                JSONObject data = j.getJSONObject("data");
+                tokenid = data.getString("token");
+                JSONObject userInfo = data.getJSONObject("userInfo");
                 userCode = userInfo.optString("userCode");
                 userPhone = userInfo.optString("userPhone");
                 userName = userInfo.optString("userName");

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // Both values are read again on every click, so a login or logout made elsewhere is seen.
         // An empty value means not logged in.
-        String userCode = sps.getPreferenceValue("tokenid", "");
+        String tokenId = sps.getPreferenceValue("tokenid", "");
         String userPhone = sps.getPreferenceValue("userPhone", "");
         switch (v.getId()) {
             case R.id.iv_back:
@@ -85,14 +85,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_change_password:
                 // Without both a token and a phone, the user is sent to login first.
-                if (TextUtils.isEmpty(userCode) || TextUtils.isEmpty(userPhone)) {
+                if (TextUtils.isEmpty(tokenId) || TextUtils.isEmpty(userPhone)) {
                     startActivity(new Intent(this, LoginMainActivity.class));
                 } else {
                     startActivity(new Intent(this, PasswordChangeActivity.class));
                 }
                 break;
             case R.id.tv_delete_account:
-                if (TextUtils.isEmpty(userCode) || TextUtils.isEmpty(userPhone)) {
+                if (TextUtils.isEmpty(tokenId) || TextUtils.isEmpty(userPhone)) {
                     Toast.makeText(this, "您还没有登录，请先登录", Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

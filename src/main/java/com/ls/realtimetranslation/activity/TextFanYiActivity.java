@@ -289,9 +289,9 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                 sb.append(resultTxt);
                 sb.append("\n");
                 sb.append("\n");
-                // shareUrl is joined directly in front of the store link; whatever it holds ends
+                // shareDownloadPrefix is joined directly in front of the store link; whatever it holds ends
                 // up as a prefix on the shared text.
-                sb.append(ZZApplication.shareUrl + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName());
+                sb.append(ZZApplication.shareDownloadPrefix + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName());
 
                 //指定分享的文本内容
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -357,9 +357,9 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                     // The text is URL-encoded as UTF-8 so that spaces, "&" and non-Latin
                     // characters do not break the query string. The voice code comes from the BD
                     // code through CommonUtil.getBaiduVoice.
-                    String txt1 = "https://fanyi.baidu.com/gettts?spd=3&source=web&lan=" + CommonUtil.getBaiduVoice(ZZApplication.leftBDLanguageType) + "&text=" + EncodeUtils.urlEncode(translateSrc, "utf-8");
-                    Log.e("xxx", "txt1===>" + txt1);
-                    playMusic(txt1);
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?spd=3&source=web&lan=" + CommonUtil.getBaiduVoice(ZZApplication.leftBDLanguageType) + "&text=" + EncodeUtils.urlEncode(translateSrc, "utf-8");
+                    Log.e("xxx", "txt1===>" + ttsUrl);
+                    playMusic(ttsUrl);
                 }
 
                 break;
@@ -372,9 +372,9 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                 if (PreventDoubleClickUtil.noDoubleClick()) {
                     // Same request as for the source side, built from the result text and the
                     // right-side language.
-                    String txt2 = "https://fanyi.baidu.com/gettts?lan=" + CommonUtil.getBaiduVoice(ZZApplication.rightBDLanguageType) + "&spd=3&source=web&text=" + EncodeUtils.urlEncode(translateDst, "utf-8");
-                    Log.e("xxx", "txt2===>" + txt2);
-                    playMusic(txt2);
+                    String ttsUrl = "https://fanyi.baidu.com/gettts?lan=" + CommonUtil.getBaiduVoice(ZZApplication.rightBDLanguageType) + "&spd=3&source=web&text=" + EncodeUtils.urlEncode(translateDst, "utf-8");
+                    Log.e("xxx", "txt2===>" + ttsUrl);
+                    playMusic(ttsUrl);
                 }
                 break;
             case R.id.tv_translate:
@@ -539,12 +539,12 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
             switch (requestCode) {
                 case SealHttpAction.REQUEST_CODE_TRANS_TXT:
                     try {
-                        JSONObject jdata = new JSONObject(returnStr);
-                        int code = jdata.getInt("code");
+                        JSONObject root = new JSONObject(returnStr);
+                        int code = root.getInt("code");
                         // A non-200 code shows the server's "message"; with 200, "data" is itself
                         // a JSON string and is parsed a second time.
                         if (code == 200) {
-                            String strData = jdata.getString("data");
+                            String strData = root.getString("data");
                             JSONObject data = new JSONObject(strData);
                             // An error and a translation can both be present; each one is handled
                             // on its own.
@@ -555,14 +555,14 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                                 JSONArray trans_result = data.getJSONArray("trans_result");
                                 // Only the first trans_result entry is shown. An empty array
                                 // throws here, and the catch below leaves the old result in place.
-                                JSONObject result1 = trans_result.getJSONObject(0);
-                                String original = result1.getString("src");//原始文本
-                                String translate = result1.getString("dst");//译文文本
+                                JSONObject firstResult = trans_result.getJSONObject(0);
+                                String original = firstResult.getString("src");//原始文本
+                                String translate = firstResult.getString("dst");//译文文本
                                 tv_show_result.setText(translate);
                                 tv_show_result.setMovementMethod(ScrollingMovementMethod.getInstance());
                             }
                         } else {
-                            Toast.makeText(this, jdata.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, root.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -604,8 +604,8 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
                     // Every clip overwrites the same file, so a slower earlier download can
                     // replace the audio of a later one. getExternalFilesDir may return null when
                     // storage is unavailable; that throws and is logged like a failed download.
-                    String pathFile = getExternalFilesDir(null).getAbsolutePath() + "/";
-                    File dest = new File(pathFile, "baidu_fanyi_tmp_file.mp3");
+                    String dir = getExternalFilesDir(null).getAbsolutePath() + "/";
+                    File dest = new File(dir, "baidu_fanyi_tmp_file.mp3");
                     sink = Okio.buffer(Okio.sink(dest));
                     sink.writeAll(response.body().source());
                     // The sink is closed before the player is told to open the file; the close in
@@ -642,12 +642,12 @@ public class TextFanYiActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String pathUrl = (String) msg.obj;
+            String filePath = (String) msg.obj;
             switch (msg.what) {
                 case 1:
                     // No player for a screen that was closed while the audio was downloading.
                     if (isFinishing()) break;
-                    new VoicePlayerDialog(TextFanYiActivity.this, pathUrl).showDialog();
+                    new VoicePlayerDialog(TextFanYiActivity.this, filePath).showDialog();
                     break;
             }
         }

@@ -812,18 +812,18 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
                     JSONObject resultObj = new JSONObject(resultJson);
                     // The reply has two layers: an outer "code" of 200, then a "data" string that
                     // holds its own JSON with an inner "code", where 0 means recognition worked.
-                    int code66 = resultObj.getInt("code");
+                    int outerCode = resultObj.getInt("code");
 
-                    if (code66 == 200) {
+                    if (outerCode == 200) {
 
                         String data_json = resultObj.getString("data");
-                        JSONObject dataLabelObj = new JSONObject(data_json);
+                        JSONObject dataObj = new JSONObject(data_json);
 
-                        int code = dataLabelObj.getInt("code");
-                        String msg = dataLabelObj.getString("msg");
+                        int code = dataObj.getInt("code");
+                        String msg = dataObj.getString("msg");
                         if (code == 0) {
                             //识别成功之后 获取 原语言 目标语言  目标语言合成后的语音资源 根据标识 显示到不同的角色
-                            JSONObject data = dataLabelObj.getJSONObject("data");
+                            JSONObject data = dataObj.getJSONObject("data");
 
                             //原语言
                             String source = data.getString("source");

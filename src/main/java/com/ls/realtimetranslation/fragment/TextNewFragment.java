@@ -305,12 +305,12 @@ public class TextNewFragment extends BaseAsyncLazyFragment implements View.OnCli
                 }
                 break;
             case R.id.ic_share://分享
-                // Shared text is source, a divider line, the result, then ZZApplication.shareUrl
+                // Shared text is source, a divider line, the result, then ZZApplication.shareDownloadPrefix
                 // followed by a store link built from this package name.
                 String shareStr = et_src.getText().toString().trim() + "\n" +
                         "----------------------------------" + "\n" +
                         tv_show_result.getText().toString().trim() + "\n\n" +
-                        ZZApplication.shareUrl + "https://sj.qq.com/myapp/detail.htm?apkName=" + getActivity().getPackageName();
+                        ZZApplication.shareDownloadPrefix + "https://sj.qq.com/myapp/detail.htm?apkName=" + getActivity().getPackageName();
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

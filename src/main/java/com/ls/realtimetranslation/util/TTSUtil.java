@@ -62,27 +62,27 @@ public class TTSUtil {
      * returns LANG_NOT_SUPPORTED without touching the engine.
      */
     private int SetLanguage(String LANG){
-        int b = TextToSpeech.LANG_NOT_SUPPORTED;//LANG参数不正确时
+        int result = TextToSpeech.LANG_NOT_SUPPORTED;//LANG参数不正确时
         if("de-DE".equals(LANG) || "de-AT".equals(LANG) || "de-CH".equals(LANG)){//德语
-            b = mSpeech.setLanguage(Locale.GERMAN);
+            result = mSpeech.setLanguage(Locale.GERMAN);
         }else if("en-US".equals(LANG) || "en-AE".equals(LANG) || "en-AU".equals(LANG) || "en-CA".equals(LANG) || "en-GB".equals(LANG)
                  || "en-ID".equals(LANG) || "en-IE".equals(LANG) || "en-IN".equals(LANG) || "en-NZ".equals(LANG) || "en-PH".equals(LANG)
                  || "en-SA".equals(LANG) || "en-SG".equals(LANG) || "en-ZA".equals(LANG)){//英语
-            b = mSpeech.setLanguage(Locale.ENGLISH);
+            result = mSpeech.setLanguage(Locale.ENGLISH);
         }else if("fr-FR".equals(LANG) || "fr-BE".equals(LANG) || "fr-CA".equals(LANG) || "fr-CH".equals(LANG)){//法语
-            b = mSpeech.setLanguage(Locale.FRENCH);
+            result = mSpeech.setLanguage(Locale.FRENCH);
         }else if("it-IT".equals(LANG) || "it-CH".equals(LANG)){//意大利语
-            b = mSpeech.setLanguage(Locale.ITALIAN);
+            result = mSpeech.setLanguage(Locale.ITALIAN);
         }else if("ja-JP".equals(LANG)){//日语
-            b = mSpeech.setLanguage(Locale.JAPANESE);
+            result = mSpeech.setLanguage(Locale.JAPANESE);
         }else if("ko-KR".equals(LANG)){//韩语
             // This uses the country constant KOREA, unlike the language-only constants in the
             // other branches.
-            b = mSpeech.setLanguage(Locale.KOREA);
+            result = mSpeech.setLanguage(Locale.KOREA);
         }else if("zh-CN".equals(LANG) || "zh-HK".equals(LANG)){//普通话
-            b = mSpeech.setLanguage(Locale.CHINESE);
+            result = mSpeech.setLanguage(Locale.CHINESE);
         }
-        return b;
+        return result;
     }
 
     /**

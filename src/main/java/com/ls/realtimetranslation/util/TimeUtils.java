@@ -164,7 +164,7 @@ public class TimeUtils {
      * 计算两个时间差，返回的是的秒s
      */
     public static int difference(String startTime, String endTime){
-        int min = 0;
+        int seconds = 0;
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d1 = format.parse(startTime);
@@ -176,19 +176,19 @@ public class TimeUtils {
                 diff = 0 - diff;
             }
             // For example, a 90500 ms difference gives 90 seconds.
-            min = (int) (diff / (1000 ));
+            seconds = (int) (diff / (1000 ));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-       return min;
+       return seconds;
     }
 
     public static final void main(String[] args){
 
         System.out.println("getNowTime()====>"+getCurrTime());
 
-        int min = difference("2020-07-24 12:15:00",getCurrTime());
-        System.out.println("min====>"+min);
+        int seconds = difference("2020-07-24 12:15:00",getCurrTime());
+        System.out.println("min====>"+seconds);
     }
 
     /**

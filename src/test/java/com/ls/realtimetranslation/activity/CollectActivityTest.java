@@ -118,7 +118,7 @@ public class CollectActivityTest {
         detail.findViewById(R.id.ic_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared.startsWith("hello\n----------------------------------\n[zh] hello\n\n" + ZZApplication.shareUrl));
+        assertTrue(shared.startsWith("hello\n----------------------------------\n[zh] hello\n\n" + ZZApplication.shareDownloadPrefix));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class TextFanYiActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared.startsWith("早上好\n"));
-        assertTrue(shared.contains("[en] 早上好\n\n" + ZZApplication.shareUrl));
+        assertTrue(shared.contains("[en] 早上好\n\n" + ZZApplication.shareDownloadPrefix));
 
         click(R.id.ll_clear);
         assertEquals("", text(R.id.et_src));

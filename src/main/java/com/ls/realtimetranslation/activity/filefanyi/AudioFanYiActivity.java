@@ -365,7 +365,7 @@ public class AudioFanYiActivity extends BaseActivity implements View.OnClickList
 				// and then the store link appended directly with no separator.
 				text += "\n------------------\n";
 				text += et_dst.getText().toString().trim();
-				text += "\n\n" + ZZApplication.shareUrl;
+				text += "\n\n" + ZZApplication.shareDownloadPrefix;
 				text += "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");

@@ -517,8 +517,8 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                 String srcText = et_src.getText().toString().trim();
                 String dstText = et_dst.getText().toString().trim();
                 // The share text is source, a dashed divider, the translation, a blank line, then
-                // shareUrl followed directly by the store link for this package.
-                String content = srcText + "\n----------------------------------\n" + dstText + "\n\n" + ZZApplication.shareUrl + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();//实际分享内容
+                // shareDownloadPrefix followed directly by the store link for this package.
+                String content = srcText + "\n----------------------------------\n" + dstText + "\n\n" + ZZApplication.shareDownloadPrefix + "https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();//实际分享内容
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, content);

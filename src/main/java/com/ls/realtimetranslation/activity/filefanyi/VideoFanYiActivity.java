@@ -510,7 +510,7 @@ public class VideoFanYiActivity extends BaseActivity  implements View.OnClickLis
                 contentShare = contentSrc + "\n" +
                         "----------------------------------" + "\n" +
                         contentdst+"\n\n" +
-                        ZZApplication.shareUrl+"https://sj.qq.com/myapp/detail.htm?apkName="+getPackageName();
+                        ZZApplication.shareDownloadPrefix+"https://sj.qq.com/myapp/detail.htm?apkName="+getPackageName();
 
 
                 Intent intentShare = new Intent(Intent.ACTION_SEND);

@@ -66,11 +66,11 @@ public class SealHttpAction extends BaseAction {
 	public final static String BXC_PRE_BASE_URL = "https://api-host.example:8099";
 
 
-	public String sendSms(String phone,int code) throws HttpException {
+	public String sendSms(String phone,int msgNo) throws HttpException {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userPhone",phone);
-			jsonObject.put("msgNo",String.valueOf(code));
+			jsonObject.put("msgNo",String.valueOf(msgNo));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,10 +88,10 @@ public class SealHttpAction extends BaseAction {
 		return ret;
 	}
 
-	public String login(String pswd,String phone,String userSmsLsh) throws HttpException {
+	public String login(String code,String phone,String userSmsLsh) throws HttpException {
 		RequestParams params = new RequestParams();
 		params.put("userPhone",phone);
-		params.put("code",pswd);
+		params.put("code",code);
 		params.put("smsLsh",userSmsLsh);
 
 		String ret = httpManager.post(this.mContext,BXC_PRE_BASE_URL+"/user/phoneLogin",params);
@@ -118,14 +118,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		String jsonStr = jsonObject.toString();
 
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/register", entity2, CONTENT_TYPE);
+		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/register", entity, CONTENT_TYPE);
 		Logger.e("xxx", "register output:" + ret);
 		return ret;
 	}
@@ -174,15 +174,15 @@ public class SealHttpAction extends BaseAction {
 		}
 		String jsonStr = jsonObject.toString();
 
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/quickLogin", entity2, CONTENT_TYPE);
+		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/quickLogin", entity, CONTENT_TYPE);
 		Logger.e("xxx", "quickLogin output:" + ret);
 		return ret;
 	}
@@ -200,14 +200,14 @@ public class SealHttpAction extends BaseAction {
 		Logger.e("xxx", "updateUserData input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
 
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/updateUserData", entity2, CONTENT_TYPE);
+		String ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/user/updateUserData", entity, CONTENT_TYPE);
 		Logger.e("xxx", "updateUserData output:" + ret);
 		return ret;
 	}
@@ -231,16 +231,16 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "startPay input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		String ret = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/pay/unifiedOrder", entity2, CONTENT_TYPE);
+			ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/pay/unifiedOrder", entity, CONTENT_TYPE);
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}
@@ -257,16 +257,16 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "queryOrder input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		String ret = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/pay/queryOrder", entity2, CONTENT_TYPE);
+			ret = httpManager.post(mContext, BXC_PRE_BASE_URL + "/pay/queryOrder", entity, CONTENT_TYPE);
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}
@@ -275,24 +275,24 @@ public class SealHttpAction extends BaseAction {
 	}
 
 
-	public String login2(String phone,String code) throws HttpException {
+	public String login2(String phone,String password) throws HttpException {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userPhone",phone);
-			jsonObject.put("passWord",code);//密码
+			jsonObject.put("passWord",password);//密码
 			jsonObject.put("appNo",ZZApplication.platSign);//应用编号
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/userPhoneLogin", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/userPhoneLogin", entity,CONTENT_TYPE);
 		Logger.e("xxx", "login2 output:" + ret);
 		return ret;
 	}
@@ -319,35 +319,35 @@ public class SealHttpAction extends BaseAction {
 			e.printStackTrace();
 		}
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/resetPwd", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/resetPwd", entity,CONTENT_TYPE);
 		Logger.e("xxx", "forgotPasswordWithoutLogin output:" + ret);
 		return ret;
 	}
 
 	//修改密码
-	public String updatePwd(String newPassport) throws HttpException {
+	public String updatePwd(String newPassword) throws HttpException {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("passWord",newPassport);//密码
+			jsonObject.put("passWord",newPassword);//密码
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/updatePwd", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/updatePwd", entity,CONTENT_TYPE);
 		Logger.e("xxx", "updatePwd output:" + ret);
 		return ret;
 	}
@@ -363,14 +363,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "imageOcr input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/peiyin/aliOCR", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/peiyin/aliOCR", entity,CONTENT_TYPE);
 		Logger.e("xxx", "imageOcr output:" + ret);
 		return ret;
 	}
@@ -388,14 +388,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "aliEnhanceImageColor input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliEnhanceImageColor", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliEnhanceImageColor", entity,CONTENT_TYPE);
 		Logger.e("xxx", "aliEnhanceImageColor output:" + ret);
 		return ret;
 	}
@@ -411,14 +411,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "aliEnhanceImageColor input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliGenerateHumanAnimeStyle", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliGenerateHumanAnimeStyle", entity,CONTENT_TYPE);
 		Logger.e("xxx", "aliEnhanceImageColor output:" + ret);
 		return ret;
 	}
@@ -434,14 +434,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "aliColorizeImage input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliColorizeImage", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/image/aliColorizeImage", entity,CONTENT_TYPE);
 		Logger.e("xxx", "aliColorizeImage output:" + ret);
 		return ret;
 	}
@@ -455,14 +455,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "removeAccount input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/removeAccount", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/user/removeAccount", entity,CONTENT_TYPE);
 		Logger.e("xxx", "removeAccount output:" + ret);
 		return ret;
 	}
@@ -479,14 +479,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "translateText input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/transText", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/transText", entity,CONTENT_TYPE);
 		Logger.e("xxx", "translateText output:" + ret);
 		return ret;
 	}
@@ -503,14 +503,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "voiceTrans input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/voiceTrans", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/voiceTrans", entity,CONTENT_TYPE);
 		Logger.e("xxx", "voiceTrans output:" + ret);
 		return ret;
 	}
@@ -529,14 +529,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "fileTrans input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/fileTrans", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/fileTrans", entity,CONTENT_TYPE);
 		Logger.e("xxx", "fileTrans output:" + ret);
 		return ret;
 	}
@@ -549,14 +549,14 @@ public class SealHttpAction extends BaseAction {
 		}
 		Logger.e("xxx", "fileTransQuery input:" + jsonObject.toString());
 		String jsonStr = jsonObject.toString();
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		try {
-			entity2 = new StringEntity(jsonStr, ENCODING);
-			entity2.setContentType(CONTENT_TYPE);
+			entity = new StringEntity(jsonStr, ENCODING);
+			entity.setContentType(CONTENT_TYPE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/fileTransQuery", entity2,CONTENT_TYPE);
+		String	ret = httpManager.post(mContext, BXC_PRE_BASE_URL+"/fanyi/fileTransQuery", entity,CONTENT_TYPE);
 		Logger.e("xxx", "fileTransQuery output:" + ret);
 		return ret;
 	}
