@@ -118,7 +118,7 @@ public class TimeUtils {
         try {
             // A Timestamp built this way has zero milliseconds, because the pattern has no
             // sub-second field.
-            java.util.Date date = formatter.parse(strDate);
+            Date date = formatter.parse(strDate);
             return new Timestamp(date.getTime());
         } catch (Exception e) {
             return null;
@@ -320,7 +320,7 @@ public class TimeUtils {
                 Locale.US);
 
         try {
-            java.util.Date cDate = formatter.parse(dateStr);
+            Date cDate = formatter.parse(dateStr);
 
             Calendar gc = Calendar.getInstance();
             gc.setTime(cDate);
@@ -364,7 +364,7 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
-            java.util.Date cDate = formatter.parse(temp);
+            Date cDate = formatter.parse(temp);
 
             Calendar gc = Calendar.getInstance();
             gc.setTime(cDate);
@@ -447,7 +447,7 @@ public class TimeUtils {
      * @param endDate 结束日期参数
      * @return true 是， false 否
      */
-    public static boolean isEffectiveDate(java.util.Date date, java.util.Date beginDate, java.util.Date endDate) {
+    public static boolean isEffectiveDate(Date date, Date beginDate, Date endDate) {
         // Both bounds are inclusive. Exact matches are checked first because after and before are
         // strict. The method assumes beginDate is not later than endDate.
         if (date.getTime() == beginDate.getTime() || date.getTime() == endDate.getTime()) {

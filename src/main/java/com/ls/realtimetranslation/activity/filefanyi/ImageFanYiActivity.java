@@ -698,7 +698,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
      */
     private void downloadFile() {
         final long startTime = System.currentTimeMillis();
-        android.util.Log.i("DOWNLOAD", "startTime=" + startTime);
+        Log.i("DOWNLOAD", "startTime=" + startTime);
         Request request = new Request.Builder()
                 .url(mp3Url)
                 .build();
@@ -709,7 +709,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                android.util.Log.i("DOWNLOAD", "download failed");
+                Log.i("DOWNLOAD", "download failed");
             }
 
             @Override
@@ -728,8 +728,8 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
                     sink.close();
-                    android.util.Log.i("DOWNLOAD", "download success");
-                    android.util.Log.i("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime));
+                    Log.i("DOWNLOAD", "download success");
+                    Log.i("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime));
                     // The dialog must be built on the main thread, so the saved path goes to the
                     // handler field rather than being shown from this callback.
                     Message msg = Message.obtain();
@@ -738,7 +738,7 @@ public class ImageFanYiActivity extends BaseActivity implements View.OnClickList
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    android.util.Log.i("DOWNLOAD", "download failed");
+                    Log.i("DOWNLOAD", "download failed");
                 } finally {
                     response.close();
                     if (sink != null) {
