@@ -66,7 +66,8 @@ public class ChatDetailRecycleViewAdapter extends RecyclerView.Adapter<ChatDetai
         final ChatMessage chatMessage = list.get(position);
 
         String role        = chatMessage.getRole();
-        String contentText = chatMessage.getSource();
+        // A missing source counts as empty, so it parses as "" and stays hidden.
+        String contentText = chatMessage.getSource() == null ? "" : chatMessage.getSource();
         String contentTr   = chatMessage.getTarget();
 
         if ("1".equals(role)) {
@@ -87,11 +88,11 @@ public class ChatDetailRecycleViewAdapter extends RecyclerView.Adapter<ChatDetai
 
                 Spanned spanned;
                 // FROM_HTML_MODE_LEGACY needs API 24 (N); older devices only have the one-argument
-                // fromHtml. A missing source parses as empty; the check below hides it.
+                // fromHtml.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    spanned = Html.fromHtml(contentText == null ? "" : contentText, Html.FROM_HTML_MODE_LEGACY);
+                    spanned = Html.fromHtml(contentText, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    spanned = Html.fromHtml(contentText == null ? "" : contentText);
+                    spanned = Html.fromHtml(contentText);
                 }
 
                 holder.tv_msg_content_mine.setText(spanned);

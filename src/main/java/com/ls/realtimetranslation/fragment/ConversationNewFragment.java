@@ -802,11 +802,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
 
                 String resultJson = (String) result;
 
-                if ("0".equals(type)) {
-                    rl_left_speak_button.dismissProgressDialog();
-                } else {
-                    rl_right_speak_button.dismissProgressDialog();
-                }
+                dismissSpeakButtonDialog();
 
                 try {
                     JSONObject resultObj = new JSONObject(resultJson);
@@ -888,6 +884,15 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
 
     }
 
+    /** Closes the progress dialog of the button that was pressed (type "0" is the left one). */
+    private void dismissSpeakButtonDialog() {
+        if ("0".equals(type)) {
+            rl_left_speak_button.dismissProgressDialog();
+        } else {
+            rl_right_speak_button.dismissProgressDialog();
+        }
+    }
+
     @Override
     public void onFailure(int requestCode, int errorType, Object result) {
         // On failure the general progress dialog and the pressed button's own one are closed.
@@ -895,11 +900,7 @@ public class ConversationNewFragment extends BaseAsyncLazyFragment implements Vi
 
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_VOICE_TRANS:
-                if ("0".equals(type)) {
-                    rl_left_speak_button.dismissProgressDialog();
-                } else {
-                    rl_right_speak_button.dismissProgressDialog();
-                }
+                dismissSpeakButtonDialog();
                 break;
         }
     }
